@@ -1,0 +1,259 @@
+package com.dalsatro.live_monitor.mvp.settings.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b0.q_2;
+import b0.y_2;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.s_2;
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.dalsatro.live_monitor.mvp.base.MvpActivity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.yalantis.ucrop.R;
+
+import app.device.DeviceHelper;
+
+import contract.FeedbackView;
+
+import presenter.FeedbackPresenter;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import u.j_2;
+
+public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements FeedbackView {
+    @BindView(2131296677)
+    RecyclerView imageRv;
+    @BindView(2131296428)
+    TextView dataQuestion;
+    @BindView(2131296411)
+    TextView connectQuestion;
+    @BindView(2131296498)
+    TextView functionSuggestion;
+    @BindView(2131296658)
+    TextView others;
+    @BindView(2131296476)
+    EditText etQuestionDes;
+    @BindView(2131296463)
+    EditText etEmail;
+    private FeedbackImageAdapter imageAdapter;
+    private int questionType = -1;//1 数据问题 2 连接问题 3 功能建议 4 其他问题，-1 未选择
+
+    /**
+     * In the adapter data an empty string stands for the add tile; every other entry is a file
+     * path. The tile is only ever appended at the end.
+     */
+    private void initImageList() {
+        List<String> dataList = new ArrayList<>();
+        dataList.add("");//默认显示+号
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        imageRv.setLayoutManager(layoutManager);
+        imageAdapter = new FeedbackImageAdapter(dataList);
+        imageRv.setAdapter(imageAdapter);
+    }
+
+    private void pickImages(int maxSelectedCount) {
+        DeviceHelper.pickImages(this, new OnResultCallbackListener<LocalMedia>() {
+            @Override
+            public void onResult(List<LocalMedia> result) {
+                List<String> oldPaths = imageAdapter.getData();
+                // A null or empty result leaves the list as it was, but it is still re-set below.
+                if (result != null && result.size() > 0) {
+                    // Removes only the first empty entry, which is the single add tile.
+                    oldPaths.remove("");//删除+号照片路径
+                    for (int i = 0; i < result.size(); i++) {
+                        LocalMedia localMedia = result.get(i);
+                        oldPaths.add(localMedia.getCompressPath());
+                    }
+                    // Relies on the picker returning at most maxSelectedCount items, so the total
+                    // never passes six. E.g. 2 photos plus 4 picked gives 6 and no tile.
+                    if (oldPaths.size() != 6) {
+                        oldPaths.add("");//如果不够6张 就添加+号照片路径
+                    }
+                }
+                // Passes back the same list instance that getData returned.
+                imageAdapter.setNewData(oldPaths);//增加或修改数据后 刷新Adapter
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        }, maxSelectedCount);
+    }
+
+    @Override
+    protected FeedbackPresenter createPresenter() {
+        return new FeedbackPresenter(this);
+    }
+
+    @Override
+    protected void init() {
+        setTitleText(getString(2131820645));
+        initImageList();
+    }
+
+    @Override
+    public void showSubmitResult(boolean success) {
+        // The toast shows for both outcomes; only success closes the screen.
+        if (success) {
+            finish();
+        }
+        ToastUtils.s(getString(success ? 2131820650 : 2131820649));
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return 2131492895;
+    }
+
+    @OnClick({2131296428, 2131296411, 2131296498, 2131296658, 2131296801})
+    public void onViewClicked(View view) {
+        switch (view.getId()) {
+            case 2131296428:
+                selectQuestionType(1);
+                break;
+            case 2131296411:
+                selectQuestionType(2);
+                break;
+            case 2131296498:
+                selectQuestionType(3);
+                break;
+            case 2131296658:
+                selectQuestionType(4);
+                break;
+            case 2131296801:
+                String des = etQuestionDes.getText().toString().trim();
+                String email = etEmail.getText().toString().trim();
+                // Checks run in order: type, then description, then email. The first failure shows
+                // its toast and stops the submit.
+                if (questionType == -1) {
+                    ToastUtils.r(2131820607);
+                    return;
+                }
+                if (TextUtils.isEmpty(des)) {
+                    ToastUtils.r(2131820646);
+                    return;
+                }
+                if (!s_2.a(etEmail.getText().toString())) {
+                    ToastUtils.r(2131820682);
+                    return;
+                }
+                List<String> paths = imageAdapter.getData();
+                // Strips the add tile from the adapter's own list so only file paths are
+                // submitted.
+                paths.remove("");
+                // The type is sent as a string, "1" to "4".
+                presenter.submitFeedback(questionType + "", des, email, paths);
+                break;
+        }
+    }
+
+    /**
+     * Single choice: all four are cleared first. A value outside 1 to 4 leaves none selected and
+     * questionType unchanged.
+     */
+    private void selectQuestionType(int type) {
+        dataQuestion.setSelected(false);
+        connectQuestion.setSelected(false);
+        functionSuggestion.setSelected(false);
+        others.setSelected(false);
+        switch (type) {
+            case 1:
+                questionType = 1;
+                dataQuestion.setSelected(true);
+                break;
+            case 2:
+                questionType = 2;
+                connectQuestion.setSelected(true);
+                break;
+            case 3:
+                questionType = 3;
+                functionSuggestion.setSelected(true);
+                break;
+            case 4:
+                questionType = 4;
+                others.setSelected(true);
+                break;
+        }
+    }
+
+    /**
+     * Holds up to six photo paths plus at most one trailing empty add tile.
+     */
+    class FeedbackImageAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
+        private int remainingSlots;
+
+        FeedbackImageAdapter(@Nullable List<String> data) {
+            super(2131493028, data);
+        }
+
+        @Override
+        protected void convert(BaseViewHolder helper, String item) {
+            ImageView image = helper.getView(R.id.image);
+            ImageView delete = helper.getView(2131296437);
+            delete.setVisibility(TextUtils.isEmpty(item) ? View.GONE : View.VISIBLE);
+            boolean isAdd = TextUtils.isEmpty(item);//item为空就代表填加按钮，不为空就代表图片
+            // Listeners are rebound on every bind because rows are recycled.
+            image.setOnClickListener(v -> onPhotoClick(isAdd, helper, v));
+            delete.setOnClickListener(v -> onDeleteClick(helper, v));
+            if (isAdd) {
+                image.setImageResource(2131623994);
+            } else {
+                Glide.with(FeedbackActivity.this).load(new File(item))
+                        .apply(new k0.f_2()
+                                .f0(new q_2(), new y_2(com.blankj.utilcode.util.f_2.c(5.0F)))
+                                .i(r.b_2.PREFER_ARGB_8888)
+                        ).diskCacheStrategy(j_2.d)
+                        .into(image);
+            }
+        }
+
+        private void onPhotoClick(boolean isAdd, BaseViewHolder helper, View v) {
+            if (isAdd) {
+                List<String> currentPaths = imageAdapter.getData();
+                if (currentPaths.contains("")) {//列表中包含+号时，+号不占图片名额
+                    // E.g. two photos plus the tile gives size 3, so 6 - 3 + 1 = 4 slots.
+                    remainingSlots = 6 - currentPaths.size() + 1;
+                } else {
+                    remainingSlots = 6 - currentPaths.size();
+                }
+                pickImages(remainingSlots);
+            } else {
+                // The tile is always last, so a photo's adapter position equals its index in
+                // realData.
+                List<String> photoPaths = imageAdapter.getData();
+                List<String> realData = new ArrayList<>(photoPaths);
+                realData.remove("");
+                DeviceHelper.showImageSelector(mContext, helper.getAdapterPosition(), realData);
+            }
+        }
+
+        private void onDeleteClick(BaseViewHolder helper, View v) {
+            int position = helper.getAdapterPosition();
+            imageAdapter.remove(position);
+            // After deleting from a full list of six, this brings the add tile back.
+            if (imageAdapter.getData().indexOf("") == -1) {//删除后如果没有+号，就加一个+号
+                imageAdapter.addData("");
+            }
+        }
+    }
+
+}
