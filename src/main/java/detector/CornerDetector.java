@@ -1,9 +1,10 @@
 package detector;
 
-import barcode.decode.NotFoundException;
-import barcode.decode.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
 
-import barcode.common.BitMatrix;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * <p>
@@ -206,7 +207,7 @@ public final class CornerDetector {
     }
 
     if (sizeExceeded || !valid) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     // Diagonals that cut off the corner are tried with growing length i. The search stops before
@@ -224,7 +225,7 @@ public final class CornerDetector {
     }
 
     if (autoTopLeft == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     ResultPoint autoBottomLeft = null;
@@ -238,7 +239,7 @@ public final class CornerDetector {
     }
 
     if (autoBottomLeft == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     ResultPoint autoBottomRight = null;
@@ -252,7 +253,7 @@ public final class CornerDetector {
     }
 
     if (autoBottomRight == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     for (int i = 1; i < maxSize; i++) {
@@ -264,7 +265,7 @@ public final class CornerDetector {
     }
 
     if (autoTopRight == null) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
 
     return expandCorners(autoTopRight, autoTopLeft, autoBottomRight, autoBottomLeft);
@@ -285,7 +286,7 @@ public final class CornerDetector {
     this.bottom = y + halfWindowSize;
 
     if (top < 0 || left < 0 || bottom >= height || right >= width) {
-      throw NotFoundException.getInstance();
+      throw NotFoundException.getNotFoundInstance();
     }
   }
 

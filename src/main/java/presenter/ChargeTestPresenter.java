@@ -1,6 +1,6 @@
 package presenter;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.mvp.module.ChargeTestResultBean;
 
 import app.database.ChargeTestDao;
@@ -10,12 +10,11 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.base.BasePresenter;
 
-import app.view.ChargeTestView;
+import contract.ChargeView;
 
-public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
-    public ChargeTestPresenter(ChargeTestView mvpView) {
+public class ChargeTestPresenter extends BasePresenter<ChargeView> {
+    public ChargeTestPresenter(ChargeView mvpView) {
         super(mvpView);
 
     }
@@ -25,7 +24,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
      * result becomes an error.
      */
     private static void queryLastBean(ObservableEmitter<ChargeTestResultBean> emitter){
-        String mac = v_2.c().i("last_connect_mac","");
+        String mac = SPUtils.getInstance().getString("last_connect_mac","");
         ChargeTestResultBean resultBean=ChargeTestDao.getInstance().queryLatest(mac);
         if(resultBean!=null){
             emitter.onNext(resultBean);

@@ -1,6 +1,6 @@
 package presenter;
 
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.mvp.module.CrankTestResultBean;
 
 import app.database.CrankTestDao;
@@ -12,12 +12,11 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
 
-import app.base.BasePresenter;
 
-import app.view.CrankTestView;
+import contract.CrankView;
 
-public class CrankTestPresenter extends BasePresenter<CrankTestView> {
-    public CrankTestPresenter(CrankTestView resultBeanView) {
+public class CrankTestPresenter extends BasePresenter<CrankView> {
+    public CrankTestPresenter(CrankView resultBeanView) {
         super(resultBeanView);
     }
 
@@ -26,7 +25,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
      * is signalled as an error rather than an empty list.
      */
     private static void queryCrankTests(ObservableEmitter<List<CrankTestResultBean>> emitter){
-        String mac = v_2.c().i("last_connect_mac","");
+        String mac = SPUtils.getInstance().getString("last_connect_mac","");
         List<CrankTestResultBean> resultBeans = CrankTestDao.getInstance().queryRecent(mac);
         if(resultBeans!=null){
             emitter.onNext(resultBeans);

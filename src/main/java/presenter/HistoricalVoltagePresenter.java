@@ -21,9 +21,8 @@ import org.greenrobot.eventbus.Subscribe;
 
 import app.database.HistoricalVoltageStore;
 
-import app.view.HistoricVoltView;
+import contract.HistoricVoltView;
 
-import app.base.BasePresenter;
 
 public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> {
     /**
@@ -78,7 +77,7 @@ public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> 
     }
 
     private void showVoltPoints(List<VoltPoint> pointList){
-        mvpView.hideLoading();
+        mvpView.dismissLoading();
         mvpView.showVoltPoints(pointList);
     }
 
@@ -111,7 +110,7 @@ public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> 
         // selected time.
         if (event.type == 3844) {
             if ((Integer) event.data == 100) {
-                loadHistory(mvpView.getSelectedTime());
+                loadHistory(mvpView.getTimeMillis());
             }
         }
     }

@@ -11,9 +11,8 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.base.BasePresenter;
 
-import app.view.RealTimeView;
+import contract.RealTimeView;
 
 public class RealTimePresenter extends BasePresenter<RealTimeView> {
     public RealTimePresenter(RealTimeView mvpView) {
@@ -33,14 +32,14 @@ public class RealTimePresenter extends BasePresenter<RealTimeView> {
     }
 
     private void showRealTime(RealTimeBean bean){
-        mvpView.showRealTime(bean);
+        mvpView.onRealTimeData(bean);
     }
 
     /**
      * Errors, including a missing bean, reach the view as showRealTime(null).
      */
     private void showError(Throwable throwable){
-        mvpView.showRealTime(null);
+        mvpView.onRealTimeData(null);
     }
 
     public  void load(){

@@ -1,14 +1,14 @@
 package app.decoder;
 
-import barcode.decode.ChecksumException;
-import bits.BitSource;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.common.BitArray;
 
 final class SegmentDecoder {
    private final DecodeCursor cursor;
-   private final BitSource source;
+   private final BitArray source;
    private final StringBuilder text = new StringBuilder();
 
-   SegmentDecoder(BitSource source) {
+   SegmentDecoder(BitArray source) {
       this.cursor = new DecodeCursor();
       this.source = source;
    }
@@ -415,7 +415,7 @@ final class SegmentDecoder {
                      c = (char)32;
                      break;
                   default:
-                     throw ChecksumException.getInstance();
+                     throw ChecksumException.getChecksumInstance();
                }
 
                return new DecodedChar(start + 8, c);
@@ -430,7 +430,7 @@ final class SegmentDecoder {
       return readBits(this.source, start, length);
    }
 
-   static int readBits(BitSource bits, int start, int length) {
+   static int readBits(BitArray bits, int start, int length) {
       int result = 0;
 
       for (int i = 0; i < length; i++) {

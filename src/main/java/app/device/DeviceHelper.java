@@ -21,9 +21,9 @@ import android.util.Log;
 
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.app.MyApp;
 import com.dalsatro.live_monitor.ble.BleService;
 import com.dalsatro.live_monitor.mvp.main.MainActivity;
@@ -292,7 +292,7 @@ public class DeviceHelper {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         // The settings screen expects a "package" scheme URI built from the package name.
-        intent.setData(Uri.fromParts("package", d_2.a(), null));
+        intent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
         return intent;
     }
     public static boolean enableBluetooth() {
@@ -302,8 +302,8 @@ public class DeviceHelper {
             // Android 12 (API 31) 及以上版本
             if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                a_2.g(enableIntent);
-                // True here means the request was handed to a_2.g, not that Bluetooth is now on.
+                ActivityUtils.startActivity(enableIntent);
+                // True here means the request was handed to ActivityUtils.startActivity, not that Bluetooth is now on.
                 // The user can still decline.
                 return true;
             } else {
@@ -322,11 +322,11 @@ public class DeviceHelper {
 
     public static String getLastConnectMac() {
         // The key must stay identical to the one used in saveLastConnectMac.
-        return v_2.c().i("last_connect_mac", "");
+        return SPUtils.getInstance().getString("last_connect_mac", "");
     }
 
     public static void saveLastConnectMac(String mac) {
-        v_2.c().o("last_connect_mac", mac);
+        SPUtils.getInstance().put("last_connect_mac", mac);
     }
 
     /**

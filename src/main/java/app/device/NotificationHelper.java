@@ -8,7 +8,8 @@ import android.graphics.BitmapFactory;
 import android.os.Build;
 
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.dalsatro.live_monitor.R;
 
 import store.DeviceStore;
 
@@ -54,7 +55,7 @@ public class NotificationHelper {
       builder.setAutoCancel(true);
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          NotificationChannel channel = new NotificationChannel(
-            d_2.a() + ".notify",
+            AppUtils.getAppPackageName() + ".notify",
             ctx.getString(R.string.notification_abnormal_battery_title),
             NotificationManager.IMPORTANCE_HIGH
          );
@@ -62,7 +63,7 @@ public class NotificationHelper {
             nm.createNotificationChannel(channel);
          }
 
-         builder.setChannelId(d_2.a() + ".notify");
+         builder.setChannelId(AppUtils.getAppPackageName() + ".notify");
       }
 
       builder.setColor(ctx.getResources().getColor(R.color.theme));
@@ -131,7 +132,7 @@ public class NotificationHelper {
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
          NotificationChannel channel = new NotificationChannel(
-            d_2.a() + ".notify",
+            AppUtils.getAppPackageName() + ".notify",
             ctx.getString(R.string.device_daily_battery_status),
             NotificationManager.IMPORTANCE_HIGH
          );
@@ -139,7 +140,7 @@ public class NotificationHelper {
             nm.createNotificationChannel(channel);
          }
 
-         builder.setChannelId(d_2.a() + ".notify");
+         builder.setChannelId(AppUtils.getAppPackageName() + ".notify");
       }
 
       builder.setColor(ctx.getResources().getColor(R.color.theme));
@@ -170,7 +171,7 @@ public class NotificationHelper {
 
 
       if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-         NotificationChannel channel = new NotificationChannel(d_2.a() + ".notify",
+         NotificationChannel channel = new NotificationChannel(AppUtils.getAppPackageName() + ".notify",
             ctx.getString(R.string.notification_send_parameters_title),
             NotificationManager.IMPORTANCE_HIGH
          );
@@ -178,7 +179,7 @@ public class NotificationHelper {
             notificationManager.createNotificationChannel(channel);
          }
 
-         builder.setChannelId(d_2.a() + ".notify");
+         builder.setChannelId(AppUtils.getAppPackageName() + ".notify");
       }
 
       builder.setColor(ctx.getResources().getColor(R.color.theme));

@@ -6,18 +6,18 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Environment;
 
-import connection.BleConnectionStore;
+import store.BleConnectionStore;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.live_monitor.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 
@@ -139,7 +139,7 @@ public class MyApp extends Application implements BootstrapNotifier {
         // Set before the setup calls below so that getInstance is non-null while they run.
         instance = this;
 
-        c0_2.b(this);
+        Utils.init(this);
         File documentsDirectory = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
         // documentsPath stays null when shared storage is unavailable or the directory is absent.
         // It is still passed to the chain below.
@@ -150,14 +150,14 @@ public class MyApp extends Application implements BootstrapNotifier {
         if (downloadsDirectory != null && downloadsDirectory.exists()) {
             downloadsPath = downloadsDirectory.getPath();
         }
-        n_2.q().A(false).x(false).y(documentsPath).C(3).B(d_2.f()).z("Live_Monitor");
+        LogUtils.getConfig().setLog2FileSwitch(false).setConsoleSwitch(false).setDir(documentsPath).setSaveDays(3).setLogSwitch(AppUtils.isAppDebug()).setGlobalTag("Live_Monitor");
         ContextRegistry.getInstance().init(this);
         AppStarter.getInstance().start();
         AppSetup.init(this);
 
         //友盟
         UMConfigure.init(this, UMConfigure.DEVICE_TYPE_PHONE, "");
-        MobclickAgent.setCatchUncaughtExceptions(!d_2.f());
+        MobclickAgent.setCatchUncaughtExceptions(!AppUtils.isAppDebug());
 
         // Matches bytes 2-3 against 0215 and reads three identifiers: 16 bytes, 2 bytes and 2
         // bytes. The power byte is at 24.

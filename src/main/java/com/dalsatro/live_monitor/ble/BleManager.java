@@ -29,18 +29,18 @@ import android.os.Message;
 
 import androidx.core.content.ContextCompat;
 
-import b2.BleConnectionStore;
+import store.BleConnectionStore;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.Utils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.live_monitor.app.MyApp;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 
 import app.device.AesCipher;
 import app.device.DeviceHelper;
-import l2.PermissionRequester;
+import permission.PermissionRequester;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,7 +162,7 @@ public class BleManager {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
 
-            n_2.k("onDeviceFounded:" + result.getDevice().toString());
+            LogUtils.e("onDeviceFounded:" + result.getDevice().toString());
             if (listener != null) {
                 //可以在扫描回调的result中拿到BluetoothDevice和ScanRecord，从而拿到个性信息
                 listener.onDeviceFounded(new SearchResult(result.getDevice(),
@@ -178,7 +178,7 @@ public class BleManager {
      */
     private BleManager() {
         /* 初始化应用 */
-        initApp(c0_2.a());
+        initApp(Utils.getApp());
     }
 
     private Application getApp() {
@@ -224,14 +224,14 @@ public class BleManager {
             // Any state change cancels the 5 s timeout posted by connect().
             handler.removeMessages(CONNECT_TIMEOUT);
             if (newState == BluetoothProfile.STATE_CONNECTED) {
-                n_2.k(TAG + " STATE_CONNECTED");
+                LogUtils.e(TAG + " STATE_CONNECTED");
                 // Service discovery is started from the handler after 100 ms rather than inside
                 // this callback.
                 handler.sendEmptyMessageDelayed(CONNECT_SUCCESS, 100);
 
 
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
-                n_2.k(TAG + " STATE_DISCONNECTED");
+                LogUtils.e(TAG + " STATE_DISCONNECTED");
 
                 if (bluetoothGatt != null) {
                     // Closing releases the client; a new connectGatt is needed to reconnect.
@@ -247,11 +247,11 @@ public class BleManager {
             super.onServicesDiscovered(gatt, status);
             bluetoothGatt = gatt;
             if (status == BluetoothGatt.GATT_SUCCESS) {
-                n_2.k(TAG + " GATT_SUCCESS");
+                LogUtils.e(TAG + " GATT_SUCCESS");
                 handler.sendEmptyMessageDelayed(FIND_SERVICE_SUCCESS, 100);
 
             } else {
-                n_2.k(TAG + " GATT_FAIL");
+                LogUtils.e(TAG + " GATT_FAIL");
                 // The resulting STATE_DISCONNECTED callback reports the failure.
                 disConnect();
             }
@@ -290,7 +290,7 @@ public class BleManager {
                     switch (state) {
                         // Treated as a lost connection so listeners get connectFail().
                         case BluetoothAdapter.STATE_OFF:
-                            n_2.k(TAG + " STATE_OFF 手机蓝牙关闭");
+                            LogUtils.e(TAG + " STATE_OFF 手机蓝牙关闭");
                             if (bluetoothStatus != null) {
                                 bluetoothStatus.openOrClose(false);
                             }
@@ -305,7 +305,7 @@ public class BleManager {
                             // Clears a stale CONNECTING state so connect() is not blocked after
                             // the adapter comes back.
                             lastState = LastState.CONNECT_FAILURE;
-                            n_2.k(TAG + " STATE_ON 手机蓝牙开启");
+                            LogUtils.e(TAG + " STATE_ON 手机蓝牙开启");
                             if (bluetoothStatus != null) {
                                 bluetoothStatus.openOrClose(true);
                             }
@@ -313,12 +313,12 @@ public class BleManager {
 
                             break;
                         case BluetoothAdapter.STATE_TURNING_OFF:
-                            n_2.k(TAG + " STATE_TURNING_OFF 手机蓝牙正在关闭");
+                            LogUtils.e(TAG + " STATE_TURNING_OFF 手机蓝牙正在关闭");
                             // Stopped while the adapter is still usable.
                             stopSearch();
                             break;
                         case BluetoothAdapter.STATE_TURNING_ON:
-                            n_2.k(TAG + " STATE_TURNING_ON 手机蓝牙正在开启");
+                            LogUtils.e(TAG + " STATE_TURNING_ON 手机蓝牙正在开启");
                             break;
                     }
                     break;
@@ -389,7 +389,7 @@ public class BleManager {
         // Requires the upper-case colon form, e.g. "00:11:22:AA:BB:CC"; lower-case hex is
         // rejected.
         if (!BluetoothAdapter.checkBluetoothAddress(mac)) {
-            n_2.k(TAG + ":" + mac + " is not a valid Bluetooth address");
+            LogUtils.e(TAG + ":" + mac + " is not a valid Bluetooth address");
             return;
         }
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(mac);
@@ -406,7 +406,7 @@ public class BleManager {
         if (isConnected(device)) {
             return;
         }
-        n_2.k(TAG + " 开始连接蓝牙:" + device.getAddress());
+        LogUtils.e(TAG + " 开始连接蓝牙:" + device.getAddress());
         lastState = LastState.CONNECT_CONNECTING;
 
 
@@ -432,18 +432,18 @@ public class BleManager {
     //检查合法性
     public boolean checkError() {
         if (!DeviceHelper.isBluetoothEnabled()) {//蓝牙有没开
-            n_2.k("startScanBle() 蓝牙未开启");
+            LogUtils.e("startScanBle() 蓝牙未开启");
             return true;
         }
         if (!PermissionRequester.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            n_2.k(MyApp.getInstance().getString(2131820741));
+            LogUtils.e(MyApp.getInstance().getString(2131820741));
             return true;
         }
 
         if (Build.VERSION.SDK_INT >= 31 &&
                 ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN)
                         != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.r(2131820742);
+            ToastUtils.showShort(2131820742);
             return true;
         }
         return false;
@@ -473,7 +473,7 @@ public class BleManager {
      * builds a new one.
      */
     public void onDestroy() {
-        n_2.k("BleManager onDestroy()");
+        LogUtils.e("BleManager onDestroy()");
         stopSearch();
         disConnect();
         handler.removeCallbacksAndMessages(null);
@@ -511,7 +511,7 @@ public class BleManager {
             BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().startScan(scanFilterList, settings, scanCallback);
             // Posted only after startScan returns, so a failed start leaves isScanning() false.
             handler.sendEmptyMessageDelayed(RESTART_SCAN, scanTime);
-            n_2.k(TAG + " 开始扫描蓝牙");
+            LogUtils.e(TAG + " 开始扫描蓝牙");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -526,7 +526,7 @@ public class BleManager {
         handler.removeMessages(RESTART_SCAN);
         try {
             BluetoothAdapter.getDefaultAdapter().getBluetoothLeScanner().stopScan(scanCallback);
-            n_2.k(TAG + " 停止扫描蓝牙");
+            LogUtils.e(TAG + " 停止扫描蓝牙");
         } catch (Exception e) {
             e.printStackTrace();
             if (listener != null) {
@@ -537,7 +537,7 @@ public class BleManager {
 
     public void disConnect() {
         if (bluetoothGatt != null) {
-            n_2.k("断开蓝牙:" + bluetoothGatt.getDevice().getAddress());
+            LogUtils.e("断开蓝牙:" + bluetoothGatt.getDevice().getAddress());
             bluetoothGatt.disconnect();
         }
     }
@@ -585,20 +585,20 @@ public class BleManager {
         //实例连接服务
         BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
         if (bluetoothGattService == null) {
-            n_2.k("alertService = null");
+            LogUtils.e("alertService = null");
             return result;
         }
         //获取一个唯一的特征值实例
         BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"));
         if (lastState != LastState.CONNECT_CONNECTED) {
-            n_2.k("Ble is not connected");
+            LogUtils.e("Ble is not connected");
             return result;
         }
         //开始写入数据
         if (characteristic != null && bluetoothGatt != null) {
             //写类型
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            n_2.k("发送未加密指令数据: " + f_2.a(byteaa));
+            LogUtils.e("发送未加密指令数据: " + ConvertUtils.bytes2HexString(byteaa));
             //重发时使用未加密的原始指令，避免重复加密
             byte[] encrypted = byteaa;
             try {
@@ -611,10 +611,10 @@ public class BleManager {
             result = bluetoothGatt.writeCharacteristic(characteristic);
         }
 
-        n_2.k("发送指令结果:" + result);
+        LogUtils.e("发送指令结果:" + result);
 
         if (!result) {
-            n_2.k("------重新发送指令-----:" + times);
+            LogUtils.e("------重新发送指令-----:" + times);
             if (times == 20) {
                 times = 0;
                 disConnect();
@@ -637,20 +637,20 @@ public class BleManager {
         //实例连接服务
         BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"));
         if (bluetoothGattService == null) {
-            n_2.k("alertService = null");
+            LogUtils.e("alertService = null");
             return result;
         }
         //获取一个唯一的特征值实例
         BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString(isNeedWriteResponse ? "f000ffc2-0451-4000-b000-000000000000" : "f000ffc1-0451-4000-b000-000000000000"));
         if (lastState != LastState.CONNECT_CONNECTED) {
-            n_2.k("Ble is not connected");
+            LogUtils.e("Ble is not connected");
             return result;
         }
         //开始写入数据
         if (characteristic != null && bluetoothGatt != null) {
             //写类型
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            n_2.k("----升级使用---发送指令数据: " + f_2.a(byteaa));
+            LogUtils.e("----升级使用---发送指令数据: " + ConvertUtils.bytes2HexString(byteaa));
             characteristic.setValue(byteaa);
             //发送数据
             result = bluetoothGatt.writeCharacteristic(characteristic);

@@ -14,8 +14,8 @@ import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.app.MyApp;
 import com.dalsatro.live_monitor.ble.update.Conversion;
@@ -132,11 +132,11 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     public void onDeviceFounded(SearchResult result) {
         //如果不是本人的电池,就不管
         if (BatteryInfoDao.getInstance().queryByMac(result.getAddress()) == null) {
-            LogUtils.k("ERROR:非本人电池 Mac:" + result.getAddress());
+            LogUtils.e("ERROR:非本人电池 Mac:" + result.getAddress());
             return;
         }
         boolean isIBeacon = IBeaconOperation.getInstance().isIBeacon(result.scanRecord);
-        LogUtils.k("onScanning: " + result.getName() + " - " + result.getAddress() + " - " + isIBeacon);
+        LogUtils.e("onScanning: " + result.getName() + " - " + result.getAddress() + " - " + isIBeacon);
         if (isIBeacon) {
             //开始解析
             IBeacon iBeacon = IBeaconOperation.getInstance().parseBeaconData(result.device, result.rssi, result.scanRecord);
@@ -168,17 +168,17 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                                         if (httpResponse.getCode() == 0) {
                                             BatteryInfoDao.getInstance().markAsPiracy(mac);
                                             BleManager.getInstance().writeByte(BleConstant.WRITE_GENUINE);
-                                            LogUtils.k("onSuccess() 写入正版 ");
+                                            LogUtils.e("onSuccess() 写入正版 ");
                                         } else {
                                             BleManager.getInstance().writeByte(BleConstant.WRITE_PIRACY);
-                                            ToastUtils.s(MyApp.getInstance().getResources().getString(R.string.not_piracy));
+                                            ToastUtils.showShort(MyApp.getInstance().getResources().getString(R.string.not_piracy));
                                         }
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         BleManager.getInstance().writeByte(BleConstant.WRITE_GENUINE);
-                                        LogUtils.k("onError() 写入正版");
+                                        LogUtils.e("onError() 写入正版");
                                     }
 
                                     @Override
@@ -200,7 +200,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         EventBus.getDefault().post(new MsgEvent<>(3841, false));
         if (realTimeBean != null) {
             //连接失败要把数据保存起来
-            LogUtils.k("开始保存实时数据---->");
+            LogUtils.e("开始保存实时数据---->");
             RealTimeDataStore.getInstance().saveRealTimeBean(BleManager.getInstance().getConnectedMac(), realTimeBean);
             realTimeBean = null;
         }
@@ -226,9 +226,9 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         HttpClient.getInstance().createApi(ApiService.class)
                 .uploadMacInfo("uploadMacInfo",
                         BleManager.getInstance().getConnectedMac(),
-                        d_2.b() + "",
+                        AppUtils.getAppVersionCode() + "",
                         Build.VERSION.RELEASE,
-                        d_2.d(),
+                        AppUtils.getAppVersionName(),
                         firmwareVersion,
                         "YOUR_APP_KEY",
                         Build.BRAND + " " + Build.MODEL, "", "", "",
@@ -239,7 +239,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                         if (response == null || response.getCode() != 0) {
                             return;
                         }
-                        LogUtils.k("----上传设备信息成功 Success ----");
+                        LogUtils.e("----上传设备信息成功 Success ----");
                     }
 
                     @Override
@@ -254,13 +254,13 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     public void receiveByte(byte[] data) {
         String str = null;
         try {
-            str = f_2.a(AesCipher.decrypt(data));
+            str = ConvertUtils.bytes2HexString(AesCipher.decrypt(data));
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (str == null) return;
         if (syncHistoric) {
-            LogUtils.k("收到历史电压数据2:" + str);
+            LogUtils.e("收到历史电压数据2:" + str);
             if (str.startsWith("F5") && str.endsWith("000000")) return;
             historyBuilder.append(str);
             int result = (int) (((float) ++historicIndex / historicPages) * 90);
@@ -273,7 +273,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                 dealHistoryData(historyBuilder.toString(), historicStartTime);
             }
         } else if (receiveCrank) {
-            LogUtils.k("收到启动数据: " + str);
+            LogUtils.e("收到启动数据: " + str);
             if (str.startsWith("F5") && str.endsWith("000000")) return;
             crankBuilder.append(str);
             if (crankBuilder.toString().contains("F4FF") &&
@@ -284,17 +284,17 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         } else if (str.startsWith("FEFEE5")) {
             //先解析  正盗版
             points.clear();
-            LogUtils.k("正盗版回复: " + str);
+            LogUtils.e("正盗版回复: " + str);
             BleConnectionStore.getInstance().setFirmwareVersion(Integer.valueOf(str.substring(6, 14), 16) + "");
             BleManager.getInstance().writeByte(BleConstant.GET_HISTORIC_COUNT);
             getFlag();
             uploadMacInfo(BleConnectionStore.getInstance().getFirmwareVersion());
         } else if (str.startsWith("E7")) {
-            LogUtils.k("历史电压个数: " + str);
+            LogUtils.e("历史电压个数: " + str);
             getHistoricData(Integer.valueOf(str.substring(2, 8), 16));
             historicIndex = 0;
         } else if (str.startsWith("FFFFFE")) {
-            LogUtils.k("历史电压: " + str);
+            LogUtils.e("历史电压: " + str);
             syncHistoric = true;
             historyBuilder.setLength(0);
             if (historicDataTimer != null && !historicDataTimer.isDisposed()) {
@@ -304,18 +304,18 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             historicIndex += 1;
             EventBus.getDefault().post(new MsgEvent<>(3844, (int) (((float) 1 / historicPages) * 90)));
         } else if (str.startsWith("F4FF")) {
-            LogUtils.k("启动测试回复: " + str);
+            LogUtils.e("启动测试回复: " + str);
             receiveCrank = true;
             crankBuilder.setLength(0);
             crankBuilder.append(str);
         } else if (str.startsWith("F5")) {
-            LogUtils.k("实时数据:" + str);
+            LogUtils.e("实时数据:" + str);
             getRealTimeBean(str);
         } else if (str.startsWith("FEFEFE")) {
-            LogUtils.k("充电测试回复1: " + str);
+            LogUtils.e("充电测试回复1: " + str);
             EventBus.getDefault().post(new MsgEvent<>(3848, null));
         } else if (str.startsWith("FE")) {
-            LogUtils.k("充电测试回复2: " + str);
+            LogUtils.e("充电测试回复2: " + str);
             getChargeBean(str);
         }
     }
@@ -461,7 +461,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             index = count;
         } else {
             index = (int) ((historicStartTime - latesVoltage.time) / 120000);
-            LogUtils.l(TAG, "getHistoryVoltages: " + format.format(latesVoltage.time) + " " + index);
+            LogUtils.eTag(TAG, "getHistoryVoltages: " + format.format(latesVoltage.time) + " " + index);
             if (index > count) {
                 index = count;
                 countBytes = DeviceHelper.intToBytes(count);
@@ -616,7 +616,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
 
     @Override
     public void receiveUpdateByte(byte[] data) {
-        LogUtils.k("----收到固件升级查询回复:----" + f_2.a(data));
+        LogUtils.e("----收到固件升级查询回复:----" + ConvertUtils.bytes2HexString(data));
         parseFlag(data);
     }
 
@@ -644,7 +644,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                 .subscribe(new Observer<HttpResponse<UpgradeRespo>>() {
                     @Override
                     public void onSubscribe(Disposable disposable) {
-                        if (!NetworkUtils.c()) {
+                        if (!NetworkUtils.isConnected()) {
                             disposable.dispose();
                         } else {
                             compositeDisposable.add(disposable);

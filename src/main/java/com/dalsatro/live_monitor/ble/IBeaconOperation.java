@@ -4,8 +4,8 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.R;
 
 import app.device.NotificationHelper;
@@ -34,27 +34,27 @@ public class IBeaconOperation {
      */
     private void sendDailyOrAbnormalNotification(IBeacon iBeaconClass, Context context, String device_name, long curTime) {
         String[] fres = context.getResources().getStringArray(R.array.fres_arry);
-        long daily_fre = Long.parseLong(fres[v_2.c().f("daily_notify_fre", 2)]) * 60 * 60 * 1000L;
-        long abnormal_fre = Long.parseLong(fres[v_2.c().f("abnormal_notify_fre", 3)]) * 60 * 60 * 1000L;
+        long daily_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("daily_notify_fre", 2)]) * 60 * 60 * 1000L;
+        long abnormal_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("abnormal_notify_fre", 3)]) * 60 * 60 * 1000L;
         // Stamps default to 0, so the first check passes at once. When both intervals have
         // elapsed, crank state 2 wins and only the abnormal time is stamped, so the daily reminder
         // stays due for a later call.
-        if (curTime - v_2.c().g("daily_notify_time", 0L) > daily_fre && curTime - v_2.c().g("abnormal_notify_time", 0L) > abnormal_fre) {//先判断设置的状态 再发送 异常提醒的优先级高于日常提醒
+        if (curTime - SPUtils.getInstance().getLong("daily_notify_time", 0L) > daily_fre && curTime - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > abnormal_fre) {//先判断设置的状态 再发送 异常提醒的优先级高于日常提醒
             if (iBeaconClass.crankState == 2) {
                 NotificationHelper.showAbnormalNotification(context, device_name, iBeaconClass.crankVoltage);
-                v_2.c().m("abnormal_notify_time", curTime);
+                SPUtils.getInstance().put("abnormal_notify_time", curTime);
             } else {
                 NotificationHelper.showDailyNotification(context, iBeaconClass.power, device_name, iBeaconClass.voltageState);
-                v_2.c().m("daily_notify_time", curTime);
+                SPUtils.getInstance().put("daily_notify_time", curTime);
             }
-        } else if (curTime - v_2.c().g("abnormal_notify_time", 0L) > abnormal_fre) {//再判断异常的状态
+        } else if (curTime - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > abnormal_fre) {//再判断异常的状态
             if (iBeaconClass.crankState == 2) {
                 NotificationHelper.showAbnormalNotification(context, device_name, iBeaconClass.crankVoltage);
-                v_2.c().m("abnormal_notify_time", curTime);
+                SPUtils.getInstance().put("abnormal_notify_time", curTime);
             }
-        } else if (curTime - v_2.c().g("daily_notify_time", 0L) > daily_fre) {
+        } else if (curTime - SPUtils.getInstance().getLong("daily_notify_time", 0L) > daily_fre) {
             NotificationHelper.showDailyNotification(context, iBeaconClass.power, device_name, iBeaconClass.voltageState);
-            v_2.c().m("daily_notify_time", curTime);
+            SPUtils.getInstance().put("daily_notify_time", curTime);
         }
     }
 
@@ -66,9 +66,9 @@ public class IBeaconOperation {
         if (iBeaconClass == null)
             return;
 
-        boolean isAlarm = v_2.c().b("power_alarm_switch", true);
-        int firsPower = v_2.c().f("power_alarm_value1", 2);
-        int secondPower = v_2.c().f("power_alarm_value2", 7);
+        boolean isAlarm = SPUtils.getInstance().getBoolean("power_alarm_switch", true);
+        int firsPower = SPUtils.getInstance().getInt("power_alarm_value1", 2);
+        int secondPower = SPUtils.getInstance().getInt("power_alarm_value2", 7);
 
         long curTime = System.currentTimeMillis();//使用系统时间记录通知栏的通知
         if (isAlarm) {//设置了低电量提醒
@@ -88,8 +88,8 @@ public class IBeaconOperation {
             } else {
                 // With only one switch on, the NotificationHelper.notify methods get curTime
                 // instead of this class's interval logic.
-                boolean cd = v_2.c().b("daily_notify_switch", true);
-                boolean ca = v_2.c().b("abnormal_notify_switch", true);
+                boolean cd = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
+                boolean ca = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
                 if (cd && ca) {//同时开启了日常提醒和异常提醒
                     sendDailyOrAbnormalNotification(iBeaconClass, context, device_name, curTime);
                 } else if (cd) {
@@ -100,8 +100,8 @@ public class IBeaconOperation {
             }
         } else {
             // Alarm off: same reminder handling as the normal-power branch, with no power check.
-            boolean cd = v_2.c().b("daily_notify_switch", true);
-            boolean ca = v_2.c().b("abnormal_notify_switch", true);
+            boolean cd = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
+            boolean ca = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
             if (cd && ca) {//同时开启了日常提醒和异常提醒
                 sendDailyOrAbnormalNotification(iBeaconClass, context, device_name, curTime);
             } else if (cd) {
@@ -191,7 +191,7 @@ public class IBeaconOperation {
         iBeacon.major = (scanRecord[startByte + 20] & 0xff) * 0x100 + (scanRecord[startByte + 21] & 0xff);
         //将会 额外把major和minor 转换成 电压档位 + 电量
         byte[] major = new byte[]{scanRecord[startByte + 20], scanRecord[startByte + 21]};
-        String hex = f_2.a(major);
+        String hex = ConvertUtils.bytes2HexString(major);
         // "0001" leaves power and voltageState unset. The first character is skipped, 1–2 give
         // power and 3 gives voltageState: "0643" yields power 0x64 = 100 and voltageState 3. Fewer
         // than four characters throws.
@@ -202,7 +202,7 @@ public class IBeaconOperation {
 
         iBeacon.minor = (scanRecord[startByte + 22] & 0xff) * 0x100 + (scanRecord[startByte + 23] & 0xff);
         byte[] minor = new byte[]{scanRecord[startByte + 22], scanRecord[startByte + 23]};
-        String m = f_2.a(minor);
+        String m = ConvertUtils.bytes2HexString(minor);
         if (!TextUtils.isEmpty(m) && !m.equals("0001")) {
             // Same layout: "0781" yields crankVoltage 0x78 / 100 = 1.20 and crankState 1.
             iBeacon.crankVoltage = Integer.valueOf(m.substring(1, 3), 16) / 100.0F;
@@ -218,7 +218,7 @@ public class IBeaconOperation {
         byte[] proximityUuidBytes = new byte[16];
         System.arraycopy(scanRecord, startByte + 4, proximityUuidBytes, 0, 16);
 
-        String hexString = f_2.a(proximityUuidBytes);
+        String hexString = ConvertUtils.bytes2HexString(proximityUuidBytes);
         // Splits 32 characters as 8-4-4-4-12; a shorter string throws.
         if (hexString != null)
             iBeacon.proximityUuid = hexString.substring(0, 8) + "-"

@@ -2,8 +2,8 @@ package com.dalsatro.live_monitor.ble.update;
 
 import android.annotation.SuppressLint;
 
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.n_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.live_monitor.ble.BleManager;
 
 import io.reactivex.Observable;
@@ -98,7 +98,7 @@ public class UpgradeOpe {
             }
 
             boolean ok = BleManager.getInstance().writeByte2update(buf, true);
-            n_2.k("UpgradeOpe","发送升级蓝牙的数据: " + f_2.a(buf) + " 发送结果:" + ok + " failTimes:" + failTimes);
+            LogUtils.e("UpgradeOpe","发送升级蓝牙的数据: " + ConvertUtils.bytes2HexString(buf) + " 发送结果:" + ok + " failTimes:" + failTimes);
             if (ok) {
                 mProgInfo.iBlocks++;
                 mProgInfo.iBytes += OAD_BLOCK_SIZE;
@@ -109,7 +109,7 @@ public class UpgradeOpe {
                 // if this was the last block, then shut down communication
                 // and get out of here.
                 if (mProgInfo.iBlocks == mProgInfo.nBlocks) {
-                    n_2.k("UpgradeOpe","------升级成功------");
+                    LogUtils.e("UpgradeOpe","------升级成功------");
                     stopProgramming();
                     if (mListener != null)
                         mListener.upgradeSuccess();
@@ -120,7 +120,7 @@ public class UpgradeOpe {
         } else {
             // Also reached when nBlocks is zero or negative, without sending anything or calling
             // the listener.
-            n_2.k("UpgradeOpe","------升级成功------");
+            LogUtils.e("UpgradeOpe","------升级成功------");
             stopProgramming();
         }
     }
@@ -169,7 +169,7 @@ public class UpgradeOpe {
                         if (BleManager.getInstance().isConnected() && failTimes < 300) {
                             programBlock();
                         } else {
-                            n_2.k("升级失败" + " isConnect:" + BleManager.getInstance().isConnected() + " failTimes:" + failTimes);
+                            LogUtils.e("升级失败" + " isConnect:" + BleManager.getInstance().isConnected() + " failTimes:" + failTimes);
                             stopProgramming();
                             if (mListener != null)
                                 mListener.upgradeFail();
@@ -227,7 +227,7 @@ public class UpgradeOpe {
         try {
             InputStream stream = new FileInputStream(file);
             mBytes = new byte[FILE_BUFFER_SIZE];
-            n_2.k("UpgradeOpe","开始升级 文件的长度: " + stream.read(mBytes, 0, mBytes.length));
+            LogUtils.e("UpgradeOpe","开始升级 文件的长度: " + stream.read(mBytes, 0, mBytes.length));
             stream.close();
             //初始化固件
             mImgHandler = new ImgHandler();

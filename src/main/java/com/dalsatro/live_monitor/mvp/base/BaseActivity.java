@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.e_2;
+import com.blankj.utilcode.util.BarUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import dialog.LoadingDialog;
@@ -236,8 +236,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 应用状态栏
      */
     public void applyStatusBar(int color, boolean isLight) {
-        e_2.g(this, isLight);
-        e_2.f(this, color, true);
+        BarUtils.setStatusBarLightMode(this, isLight);
+        BarUtils.setStatusBarColor(this, color, true);
     }
 
     public void setTitleText(String title) {

@@ -18,9 +18,9 @@ import androidx.viewpager2.widget.ViewPager2;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.v_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.ble.BleManager;
@@ -131,7 +131,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                                                         .request(null);
                                             }
                                         } else {
-                                            ToastUtils.r(R.string.permission_denied);
+                                            ToastUtils.showShort(R.string.permission_denied);
                                             // On denial the user is sent to the app's system
                                             // settings. The next resume repeats the check.
                                             openAppSettings(locationDialog);
@@ -283,7 +283,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
         dismissBluetoothScanDialog();
         dismissFirstTipDialog();
         if (dataDisposable != null && !dataDisposable.isDisposed()) dataDisposable.dispose();
-        x_2.b(BleService.class);
+        ServiceUtils.stopService(BleService.class);
     }
 
     @Override
@@ -306,7 +306,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
 
     private static void openDeviceSettings(DialogInterface dialogInterface, int which) {
         Intent intent = DeviceHelper.createAppSettingsIntent();
-        a_2.g(intent);
+        ActivityUtils.startActivity(intent);
     }
 
     /**
@@ -349,7 +349,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     private static void acceptFirstTip(DialogInterface dialog, int which) {
         dialog.dismiss();
         // Once this flag is stored, showFirstTipDialog returns early on later launches.
-        v_2.c().q(Constants.FIRST_TIP_SOFTWARE, true);
+        SPUtils.getInstance().put(Constants.FIRST_TIP_SOFTWARE, true);
     }
 
     private void showBluetoothScanDialog() {
@@ -409,7 +409,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                                                 if (allGranted) {
                                                     BleManager.getInstance().refreshSearch();
                                                 } else {
-                                                    ToastUtils.r(R.string.permission_denied_connect);
+                                                    ToastUtils.showShort(R.string.permission_denied_connect);
                                                     // On denial the user is sent to app settings. The
                                                     // check repeats through the location step on the
                                                     // next resume.
@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     private void showFirstTipDialog() {
         // Shown only until the user has accepted it once. It is not cancelable, so only the button
         // closes it.
-        if (v_2.c().a(Constants.FIRST_TIP_SOFTWARE)) return;
+        if (SPUtils.getInstance().getBoolean(Constants.FIRST_TIP_SOFTWARE)) return;
         if (firstTipDialog == null) {
             firstTipDialog = new AlertDialog.Builder(this)
                     .setIcon(R.mipmap.ic_tip)

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.mvp.module.RecordBean;
 
 import java.text.SimpleDateFormat;
@@ -53,7 +53,7 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration
 		// ordered by startTime.
 		if (!sDay.equals(nDay))
 		{
-			outRect.bottom = f_2.c(15f);
+			outRect.bottom = ConvertUtils.dp2px(15f);
 		}
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.customview.widget.ViewDragHelper;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 
 /**
@@ -138,12 +138,12 @@ public class AlarmView extends LinearLayout
 		startText = findViewById(R.id.start_text);
 		endText = findViewById(R.id.end_text);
 		Drawable drawable = getResources().getDrawable(2131623975);
-		drawable.setBounds(0, 0, f_2.c(20f), f_2.c(20f));
+		drawable.setBounds(0, 0, ConvertUtils.dp2px(20f), ConvertUtils.dp2px(20f));
 		// One drawable with fixed bounds is shared by both labels.
 		startText.setCompoundDrawables(null, null, null, drawable);
-		startText.setCompoundDrawablePadding(f_2.c(4f));
+		startText.setCompoundDrawablePadding(ConvertUtils.dp2px(4f));
 		endText.setCompoundDrawables(null, null, null, drawable);
-		endText.setCompoundDrawablePadding(f_2.c(4f));
+		endText.setCompoundDrawablePadding(ConvertUtils.dp2px(4f));
 	}
 
 	@Override

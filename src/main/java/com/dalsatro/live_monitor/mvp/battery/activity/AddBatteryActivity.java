@@ -65,17 +65,17 @@ public class AddBatteryActivity extends BaseActivity {
       if (BatteryInfoDao.getInstance().saveBatteryInfo(mBatteryInfo)) {
         finish();
       } else {
-        ToastUtils.r(2131820628);
+        ToastUtils.showShort(2131820628);
       }
     } else {
-      ToastUtils.r(2131820605);
+      ToastUtils.showShort(2131820605);
     }
   }
 
 
   private void onDealerMacError(Throwable throwable) {
     dismissLoading();
-    ToastUtils.r(2131820605);
+    ToastUtils.showShort(2131820605);
   }
 
   @Override
@@ -106,7 +106,7 @@ public class AddBatteryActivity extends BaseActivity {
           etNumber.setSelection(Math.min(result.length(), 12));
         }
       } else if (bundle.getInt("result_type") == 2) {
-        ToastUtils.r(2131820644);
+        ToastUtils.showShort(2131820644);
       }
     }
   }
@@ -117,7 +117,7 @@ public class AddBatteryActivity extends BaseActivity {
     switch (view.getId()) {
       case R.id.scanCode:
         //跳转到扫描二维码界面
-        PermissionRequester.init(this).permissions("android.permission.CAMERA")
+        PermissionRequester.with(this).permissions("android.permission.CAMERA")
             .request(new PermissionCallback() {
               @Override
               public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
@@ -125,7 +125,7 @@ public class AddBatteryActivity extends BaseActivity {
                   Intent intent = new Intent(AddBatteryActivity.this, ScanCodeActivity.class);
                   startActivityForResult(intent, 111);
                 } else {
-                  ToastUtils.r(2131820738);
+                  ToastUtils.showShort(2131820738);
                 }
               }
             });
@@ -135,20 +135,20 @@ public class AddBatteryActivity extends BaseActivity {
         // Uppercased so lowercase hex passes the uppercase-only pattern below.
         String number = etNumber.getText().toString().trim().toUpperCase();
         if (TextUtils.isEmpty(name)) {
-          ToastUtils.r(2131820583);
+          ToastUtils.showShort(2131820583);
           tvTips1.setVisibility(View.VISIBLE);
           tvTips1.setText("*" + getString(2131820583));
           return;
         }
         if (TextUtils.isEmpty(number)) {
-          ToastUtils.r(2131820841);
+          ToastUtils.showShort(2131820841);
           tvTips3.setVisibility(View.VISIBLE);
           tvTips3.setText("*" + getString(2131820841));
           return;
         }
         // Exactly 12 characters are needed to form six pairs.
         if (number.length() != 12) {
-          ToastUtils.r(2131820840);
+          ToastUtils.showShort(2131820840);
           return;
         }
 
@@ -169,7 +169,7 @@ public class AddBatteryActivity extends BaseActivity {
         // The built string is always 17 characters, the same length as any match. So find()
         // accepts only a full match, and a non-hex character such as G fails.
         if (!checker.find()) {
-          ToastUtils.r(2131820840);
+          ToastUtils.showShort(2131820840);
           return;
         }
 
@@ -177,15 +177,15 @@ public class AddBatteryActivity extends BaseActivity {
         mBatteryInfo.batteryName = name;
         mBatteryInfo.batteryMac = builder1.toString();
 
-        if (!NetworkUtils.c()) {
-          ToastUtils.r(2131820736);
+        if (!NetworkUtils.isConnected()) {
+          ToastUtils.showShort(2131820736);
           return;
         }
         showDefaultLoading();
         // The request runs on the io thread and delivers results on the main thread. It is added
         // to disposables so that finish() can cancel it. Both handlers hide the loading dialog.
         disposables.add(HttpClient.getInstance()
-            .create(ApiService.class)
+            .createApi(ApiService.class)
             .checkDealerMac("checkDealerMac", mBatteryInfo.batteryMac, "000004")
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())

@@ -82,7 +82,7 @@ public class HistoricVoltActivity extends AppCompatActivity implements HistoricV
     public void showVoltPoints(List<VoltPoint> voltPoints) {
         // An empty list still goes to the chart, so the previous day's curve is replaced rather
         // than left on screen.
-        if (voltPoints.size() == 0) ToastUtils.r(R.string.tips_no_data);
+        if (voltPoints.size() == 0) ToastUtils.showShort(R.string.tips_no_data);
         voltChart.setPoints(voltPoints, 0, 0);
     }
 
@@ -213,8 +213,8 @@ public class HistoricVoltActivity extends AppCompatActivity implements HistoricV
                 CalendarDialog calendarDialog = new CalendarDialog(this);
                 calendarDialog.show();
                 // The selected date is set after `show()`.
-                calendarDialog.setSelectedDate(new Date(calendar.getTimeInMillis()));
-                calendarDialog.setDateSelectListener(this);
+                calendarDialog.selectDate(new Date(calendar.getTimeInMillis()));
+                calendarDialog.setDateListener(this);
                 break;
             case R.id.iv_left:
                 // Going back a day always leaves a future day to move to, so the right arrow is

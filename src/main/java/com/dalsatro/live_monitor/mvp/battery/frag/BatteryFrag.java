@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.dalsatro.live_monitor.R;
@@ -33,7 +33,7 @@ import app.device.DeviceHelper;
 
 import dialog.LocationDialog;
 
-import popup.ConfirmDialog;
+import dialog.ConfirmDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,10 +103,10 @@ public class BatteryFrag extends BaseFragment {
             //检查权限
             boolean gpsPermissionGranted = getActivity().getPackageManager().
                     checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION,
-                            d_2.a()) ==
+                            AppUtils.getAppPackageName()) ==
                     PackageManager.PERMISSION_GRANTED;
 
-            // `checkPermission` takes a package name as its second argument, here from `d_2.a()`.
+            // `checkPermission` takes a package name as its second argument, here from `AppUtils.getAppPackageName()`.
             if (!gpsPermissionGranted) {
                 ((MainActivity) getActivity()).showPermissionDeniedDialog();
                 return;

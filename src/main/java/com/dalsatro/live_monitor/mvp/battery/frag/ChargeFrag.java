@@ -18,8 +18,8 @@ import store.BleConnectionStore;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
 import app.database.BatteryInfoDao;
 import app.device.DeviceHelper;
 import com.dalsatro.live_monitor.R;
@@ -136,9 +136,9 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
         if (drawable != null) {
             // setCompoundDrawables draws nothing unless bounds are set, unlike the
             // WithIntrinsicBounds variant.
-            drawable.setBounds(0, 0, f_2.c(20), f_2.c(20));
+            drawable.setBounds(0, 0, ConvertUtils.dp2px(20), ConvertUtils.dp2px(20));
             tvTestState.setCompoundDrawables(drawable, null, null, null);
-            tvTestState.setCompoundDrawablePadding(f_2.c(3));
+            tvTestState.setCompoundDrawablePadding(ConvertUtils.dp2px(3));
         }
 
         // The voltage ranges depend on the BLE name stored for this result's mac. A missing or
@@ -195,7 +195,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
             boolean isIdleNormal = !(testResultBean.idleVolt < 13 || testResultBean.idleVolt > 14.7);
 
             // 2. 根据电压计算进度 (true 表示锂电池)，传递给进度条刷新 UI
-            idleStripProgress.updateProgress(DeviceHelper.mapVoltageToPercent(testResultBean.idleVolt, true),
+            idleStripProgress.setProgress(DeviceHelper.mapVoltageToPercent(testResultBean.idleVolt, true),
                     testResultBean.idleVolt,
                     isIdleNormal ? StripeProgress.StripeLevel.NORMAL : StripeProgress.StripeLevel.SERIOUS, true);
 
@@ -216,7 +216,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
             boolean isHighNormal = !(testResultBean.highVolt < 13 || testResultBean.highVolt > 14.7);
 
             // 2. 计算高功率进度，传递给进度条刷新 UI
-            highStripProgress.updateProgress(DeviceHelper.mapVoltageToPercent(testResultBean.highVolt, true),
+            highStripProgress.setProgress(DeviceHelper.mapVoltageToPercent(testResultBean.highVolt, true),
                     testResultBean.highVolt,
                     isHighNormal ? StripeProgress.StripeLevel.NORMAL : StripeProgress.StripeLevel.SERIOUS, true);
 
@@ -236,7 +236,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
             boolean isIdleNormal = !(testResultBean.idleVolt < 13.5 || testResultBean.idleVolt > 14.7);
 
             // 2. 计算怠速进度，传递给进度条刷新 UI
-            idleStripProgress.updateProgress(DeviceHelper.mapVoltageToPercent(testResultBean.idleVolt, false),
+            idleStripProgress.setProgress(DeviceHelper.mapVoltageToPercent(testResultBean.idleVolt, false),
                     testResultBean.idleVolt,
                     isIdleNormal ? StripeProgress.StripeLevel.NORMAL : StripeProgress.StripeLevel.SERIOUS, true);
 
@@ -257,7 +257,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
             boolean isHighNormal = !(testResultBean.highVolt < 13.5 || testResultBean.highVolt > 14.7);
 
             // 2. 计算高功率进度，传递给进度条刷新 UI
-            highStripProgress.updateProgress(DeviceHelper.mapVoltageToPercent(testResultBean.highVolt, false),
+            highStripProgress.setProgress(DeviceHelper.mapVoltageToPercent(testResultBean.highVolt, false),
                     testResultBean.highVolt,
                     isHighNormal ? StripeProgress.StripeLevel.NORMAL : StripeProgress.StripeLevel.SERIOUS, true);
 
@@ -392,7 +392,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_info:
-                a_2.f(ChargeDesActivity.class);
+                ActivityUtils.startActivity(ChargeDesActivity.class);
                 break;
             case R.id.tv_start_test:
                 if (BleManager.getInstance().isConnected()) {

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.BindView;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.BaseFragment;
 import com.dalsatro.live_monitor.mvp.base.MvpFragment;
@@ -45,7 +45,7 @@ public class CrankFrag extends MvpFragment<CrankTestPresenter> implements CrankV
     }
 
     /**
-     * The selected dot is sized f_2.c(10) and the others f_2.c(8). Only the second dot gets a left
+     * The selected dot is sized ConvertUtils.dp2px(10) and the others ConvertUtils.dp2px(8). Only the second dot gets a left
      * margin, which separates the first two.
      */
     private void selectIndicator(int position) {
@@ -54,14 +54,14 @@ public class CrankFrag extends MvpFragment<CrankTestPresenter> implements CrankV
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) child.getLayoutParams();
             layoutParams.gravity = Gravity.CENTER;
             if (i == position) {
-                layoutParams.width = layoutParams.height = f_2.c(10);
+                layoutParams.width = layoutParams.height = ConvertUtils.dp2px(10);
                 child.setBackground(getContext().getResources().getDrawable(R.drawable.shape_test_num_selected));
             } else {
-                layoutParams.width = layoutParams.height = f_2.c(8);
+                layoutParams.width = layoutParams.height = ConvertUtils.dp2px(8);
                 child.setBackground(getContext().getResources().getDrawable(R.drawable.shape_test_num_normal));
             }
             if (i == 1) {
-                layoutParams.setMargins(f_2.c(15), 0, 0, 0);
+                layoutParams.setMargins(ConvertUtils.dp2px(15), 0, 0, 0);
             }
             child.setLayoutParams(layoutParams);
         }

@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ActivityUtils;
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.BaseFragment;
 import com.dalsatro.live_monitor.mvp.battery.activity.CrankDesActivity;
@@ -121,14 +121,14 @@ public class CrankResultFrag extends BaseFragment {
                         Drawable drawable1 = getResources().getDrawable(R.drawable.stroke_green_bg);
                         // setCompoundDrawables draws with the drawable's own bounds, so they must
                         // be set first; without setBounds the icon would not appear.
-                        drawable1.setBounds(0, 0, f_2.c(20.0F), f_2.c(20.0F));
+                        drawable1.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
                         tvTestState.setCompoundDrawables(drawable1, null, null, null);
                         break;
                     case 2:
                         tvTestState.setText(strings[1]);
                         tvTestState.setTextColor(getContext().getResources().getColor(R.color.error_red));
                         Drawable drawable2 = getResources().getDrawable(R.drawable.stroke_red_bg);
-                        drawable2.setBounds(0, 0, f_2.c(20.0F), f_2.c(20.0F));
+                        drawable2.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
                         tvTestState.setCompoundDrawables(drawable2, null, null, null);
                         break;
                 }

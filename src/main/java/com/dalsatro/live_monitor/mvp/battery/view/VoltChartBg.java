@@ -9,7 +9,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 
 public class VoltChartBg extends View
@@ -76,7 +76,7 @@ public class VoltChartBg extends View
         abscissaNum = 6;
 
         int gridColor = context.getResources().getColor(R.color.colorLineGrey);
-        float textSize = f_2.d(10);
+        float textSize = ConvertUtils.sp2px(10);
         int textColor = Color.parseColor("#66ffffff");
 
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,8 +89,8 @@ public class VoltChartBg extends View
         textPaint.setTextAlign(Paint.Align.CENTER);
         textPaint.setTextSize(textSize);
 
-        defaultWidth = f_2.c(300);
-        defaultHeight = f_2.c(200);
+        defaultWidth = ConvertUtils.dp2px(300);
+        defaultHeight = ConvertUtils.dp2px(200);
 
         // Margins of one text height leave room for label text drawn above the top gridline and
         // below the bottom one.
@@ -100,7 +100,7 @@ public class VoltChartBg extends View
         // Needs textPaint, so it must stay after the paint setup above.
         leftWidth = getLeftTextMaxWidth();
 
-        padding = f_2.c(3);
+        padding = ConvertUtils.dp2px(3);
     }
 
     private int measureDimension(int defaultSize, int measureSpec)

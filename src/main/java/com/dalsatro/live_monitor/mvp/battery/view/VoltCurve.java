@@ -13,7 +13,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.f_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.module.VoltPoint;
 
@@ -214,10 +214,10 @@ public class VoltCurve extends View
         abscissaNum = 6;
         pointCount = 300;
 
-        float labelTextSize = f_2.d(10);
+        float labelTextSize = ConvertUtils.sp2px(10);
 
-        defaultHeight = f_2.c(200);
-        defaultWidth = f_2.c(300);
+        defaultHeight = ConvertUtils.dp2px(200);
+        defaultWidth = ConvertUtils.dp2px(300);
 
         curvePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         curvePaint.setColor(context.getResources().getColor(R.color.colorBlue));
@@ -236,7 +236,7 @@ public class VoltCurve extends View
 
         tooltipPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         tooltipPaint.setColor(context.getResources().getColor(R.color.colorBlue));
-        tooltipPaint.setTextSize(f_2.d(12));
+        tooltipPaint.setTextSize(ConvertUtils.sp2px(12));
 
         curvePath = new Path();
 
@@ -258,7 +258,7 @@ public class VoltCurve extends View
         // Reserved width for the left labels until setLeftSpace replaces it.
         leftSpace = labelPaint.measureText("18.0v");
 
-        padding = f_2.c(3);
+        padding = ConvertUtils.dp2px(3);
     }
 
     private int measureDimension(int defaultSize, int measureSpec)

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import ble.BleConnectionStore;
+import store.BleConnectionStore;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -39,9 +39,9 @@ import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.utils.recycler.DeviceItemDecoration;
 import com.dalsatro.live_monitor.utils.view.SwipeItemLayout;
 import com.blankj.utilcode.util.ActivityUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.device.DeviceHelper;
 
@@ -152,8 +152,8 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                 confirmDialog = new ConfirmDialog(context);
                 confirmDialog.show();
                 confirmDialog.setTitleText(getString(2131820886));
-                confirmDialog.setMessage(getString(2131820627, info.batteryName));
-                confirmDialog.setListener(new ConfirmDialog.ConfirmDialogListener() {
+                confirmDialog.setContentText(getString(2131820627, info.batteryName));
+                confirmDialog.setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
                         // The link is dropped only when the deleted battery is the last-connected
@@ -206,7 +206,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             case R.id.tv_right:
                 // Edit mode cannot be entered with an empty list.
                 if (adapter.getData().size() == 0) {
-                    ToastUtils.r(2131820740);
+                    ToastUtils.showShort(2131820740);
                     return;
                 }
                 editMode = !editMode;
@@ -259,7 +259,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                     .subscribe(this::onScanTimeout);
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils.s(e.getMessage());
+            ToastUtils.showShort(e.getMessage());
         }
     }
 

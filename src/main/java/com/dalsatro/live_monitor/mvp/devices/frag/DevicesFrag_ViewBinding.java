@@ -14,7 +14,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.tabs.TabLayout;
 import com.dalsatro.live_monitor.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Every lookup here is required, so a layout lacking any of these ids makes construction throw.

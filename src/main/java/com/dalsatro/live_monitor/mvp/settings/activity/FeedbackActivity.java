@@ -10,14 +10,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b0.q_2;
-import b0.y_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.s_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -36,7 +36,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import u.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.request.RequestOptions;
 
 public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements FeedbackView {
     @BindView(2131296677)
@@ -116,7 +118,7 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
         if (success) {
             finish();
         }
-        ToastUtils.s(getString(success ? 2131820650 : 2131820649));
+        ToastUtils.showShort(getString(success ? 2131820650 : 2131820649));
     }
 
     @Override
@@ -145,15 +147,15 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
                 // Checks run in order: type, then description, then email. The first failure shows
                 // its toast and stops the submit.
                 if (questionType == -1) {
-                    ToastUtils.r(2131820607);
+                    ToastUtils.showShort(2131820607);
                     return;
                 }
                 if (TextUtils.isEmpty(des)) {
-                    ToastUtils.r(2131820646);
+                    ToastUtils.showShort(2131820646);
                     return;
                 }
-                if (!s_2.a(etEmail.getText().toString())) {
-                    ToastUtils.r(2131820682);
+                if (!RegexUtils.isEmail(etEmail.getText().toString())) {
+                    ToastUtils.showShort(2131820682);
                     return;
                 }
                 List<String> paths = imageAdapter.getData();
@@ -218,10 +220,10 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
                 image.setImageResource(2131623994);
             } else {
                 Glide.with(FeedbackActivity.this).load(new File(item))
-                        .apply(new k0.f_2()
-                                .f0(new q_2(), new y_2(com.blankj.utilcode.util.f_2.c(5.0F)))
-                                .i(r.b_2.PREFER_ARGB_8888)
-                        ).diskCacheStrategy(j_2.d)
+                        .apply(new RequestOptions()
+                                .transform(new CenterCrop(), new RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F)))
+                                .format(DecodeFormat.PREFER_ARGB_8888)
+                        ).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(image);
             }
         }

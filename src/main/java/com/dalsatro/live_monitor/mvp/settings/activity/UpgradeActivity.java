@@ -50,7 +50,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     if (!touchEnabled) {
-      ToastUtils.r(2131820900);
+      ToastUtils.showShort(2131820900);
       // Returning true consumes the event, so no child view receives it.
       return true;
     }
@@ -86,7 +86,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
   @Override
   public void onBackPressed() {
     if (!touchEnabled) {
-      ToastUtils.r(2131820900);
+      ToastUtils.showShort(2131820900);
     } else {
       super.onBackPressed();
     }
@@ -94,8 +94,8 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
 
   private void checkForUpdate() {
     // Without a network connection, only a toast is shown and no request is made.
-    if (!NetworkUtils.c()) {
-      ToastUtils.r(2131820736);
+    if (!NetworkUtils.isConnected()) {
+      ToastUtils.showShort(2131820736);
       return;
     }
     presenter.checkUpdate();

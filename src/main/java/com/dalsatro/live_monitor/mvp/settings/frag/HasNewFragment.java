@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cache.BleConnectionStore;
+import store.BleConnectionStore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -103,7 +103,7 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
     private void onDownloadError(Throwable throwable) {
         dismissDialog();
 
-        ToastUtils.r(R.string.upgrade_error);
+        ToastUtils.showShort(R.string.upgrade_error);
 
         upgradeFail();
     }
@@ -182,14 +182,14 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
     @OnClick(R.id.start)
     public void onViewClicked() {
         // 检查网络
-        if (!NetworkUtils.c()) {
-            ToastUtils.r(R.string.pls_connect_wifi);
+        if (!NetworkUtils.isConnected()) {
+            ToastUtils.showShort(R.string.pls_connect_wifi);
             return;
         }
 
         // 判断设备是否已经连接
         if (!BleManager.getInstance().isConnected()) {
-            ToastUtils.r(R.string.disconnected);
+            ToastUtils.showShort(R.string.disconnected);
             return;
         }
 
@@ -220,7 +220,7 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
 
     @Override
     public void upgradeFail() {
-        ToastUtils.r(R.string.upgrade_disconnect);
+        ToastUtils.showShort(R.string.upgrade_disconnect);
         updateProgress(0);
 
         ((UpgradeActivity)getActivity()).setTouchEnabled(true);

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import cache.BleConnectionStore;
+import store.BleConnectionStore;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -76,13 +76,13 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
             abnormalPicker.setThemeColor(getResources().getColor(R.color.theme)); // 主题颜色
         }
 
-        abnormalPicker.setSelectedIndex(SPUtils.getInstance().f("abnormal_notify_frequency", 4)); // 设置选中元素
+        abnormalPicker.setSelectedIndex(SPUtils.getInstance().getInt("abnormal_notify_frequency", 4)); // 设置选中元素
         abnormalPicker.show(); // 显示
         abnormalPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
             @Override
             public void onOptionSelected(int index, int second, int third) {
                 // 设置数据
-                SPUtils.getInstance().k("abnormal_notify_frequency", index);
+                SPUtils.getInstance().put("abnormal_notify_frequency", index);
                 // 设置文本
                 updateAbnormalNotifyText();
             }
@@ -104,13 +104,13 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
             dailyPicker.setThemeColor(getResources().getColor(R.color.theme)); // 主题颜色
         }
 
-        dailyPicker.setSelectedIndex(SPUtils.getInstance().f("daily_notify_frequency", 3)); // 设置选中元素
+        dailyPicker.setSelectedIndex(SPUtils.getInstance().getInt("daily_notify_frequency", 3)); // 设置选中元素
         dailyPicker.show(); // 显示
         dailyPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
             @Override
             public void onOptionSelected(int index, int second, int third) {
                 // 设置数据
-                SPUtils.getInstance().k("daily_notify_frequency", index);
+                SPUtils.getInstance().put("daily_notify_frequency", index);
                 // 设置文本
                 updateDailyNotifyText();
             }
@@ -123,12 +123,12 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
 
     @Override
     public void onEndChanged(int end) {
-        SPUtils.getInstance().k("power_alarm_value2", end);
+        SPUtils.getInstance().put("power_alarm_value2", end);
     }
 
     @Override
     public void onStartChanged(int start) {
-        SPUtils.getInstance().k("power_alarm_value1", start);
+        SPUtils.getInstance().put("power_alarm_value1", start);
     }
 
     @SuppressLint("SetTextI18n")
@@ -136,49 +136,49 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
     public void onViewReady() {
         // 加载本地配置缓存
         SPUtils prefs = SPUtils.getInstance();
-        boolean daily_notify_on = prefs.b("daily_notify_on", true);
+        boolean daily_notify_on = prefs.getBoolean("daily_notify_on", true);
         mDailyLl.setVisibility(daily_notify_on? View.VISIBLE:View.GONE);
 
         mDailyNotifySwitch.setChecked(daily_notify_on);
         updateDailyNotifyText();
         mDailyNotifySwitch.setOnCheckedChangeListener(this);
 
-        boolean abnormal_notify_on = prefs.b("abnormal_notify_on", true);
+        boolean abnormal_notify_on = prefs.getBoolean("abnormal_notify_on", true);
         mAbnormalLl.setVisibility(abnormal_notify_on?View.VISIBLE:View.GONE);
 
         mAbnormalNotifySwitch.setChecked(abnormal_notify_on);
         updateAbnormalNotifyText();
         mAbnormalNotifySwitch.setOnCheckedChangeListener(this);
 
-        boolean power_alarm_switch = prefs.b("power_alarm_switch", true);
+        boolean power_alarm_switch = prefs.getBoolean("power_alarm_switch", true);
         mPowerAlarmFl.setVisibility(power_alarm_switch?View.VISIBLE:View.GONE);
 
         mPowerAlarmSwitch.setChecked(power_alarm_switch);
-        int power_alarm_value1 = prefs.f("power_alarm_value1", 2);
-        int power_alarm_value2 = prefs.f("power_alarm_value2", 7);
+        int power_alarm_value1 = prefs.getInt("power_alarm_value1", 2);
+        int power_alarm_value2 = prefs.getInt("power_alarm_value2", 7);
         mAlarmView.setRange(power_alarm_value1, power_alarm_value2);
         mAlarmView.setAlarmViewListener(this);
         mPowerAlarmSwitch.setOnCheckedChangeListener(this);
 
         version.setText("V"+
-                AppUtils.d());
+                AppUtils.getAppVersionName());
     }
 
     @Override
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.daily_notify_switch:
-                SPUtils.getInstance().q("daily_notify_on", isChecked);
+                SPUtils.getInstance().put("daily_notify_on", isChecked);
                 mDailyNotifySwitch.setCheckedNoEvent(isChecked);
                 mDailyLl.setVisibility(isChecked? View.VISIBLE:View.GONE);
                 break;
             case R.id.abnormal_notify_switch:
-                SPUtils.getInstance().q("abnormal_notify_on", isChecked);
+                SPUtils.getInstance().put("abnormal_notify_on", isChecked);
                 mAbnormalNotifySwitch.setCheckedNoEvent(isChecked);
                 mAbnormalLl.setVisibility(isChecked?View.VISIBLE:View.GONE);
                 break;
             case R.id.power_alarm_switch:
-                SPUtils.getInstance().q("power_alarm_switch", isChecked);
+                SPUtils.getInstance().put("power_alarm_switch", isChecked);
                 mPowerAlarmSwitch.setCheckedNoEvent(isChecked);
                 mPowerAlarmFl.setVisibility(isChecked? View.VISIBLE:View.GONE);
                 break;
@@ -195,18 +195,18 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
                 showAbnormalFrequencyPicker();
                 break;
             case R.id.installation:
-                ActivityUtils.f(InstallationActivity.class);
+                ActivityUtils.startActivity(InstallationActivity.class);
                 break;
             case R.id.upgrade:
                 if( BleManager.getInstance().isConnected()) {
-                    ActivityUtils.f(UpgradeActivity.class);
+                    ActivityUtils.startActivity(UpgradeActivity.class);
                 } else {
-                    ToastUtils.r(R.string.disconnected);
+                    ToastUtils.showShort(R.string.disconnected);
                 }
 
                 break;
             case R.id.feedback:
-                ActivityUtils.f(FeedbackActivity.class);
+                ActivityUtils.startActivity(FeedbackActivity.class);
                 break;
         }
     }
@@ -214,14 +214,14 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
     public void updateAbnormalNotifyText() {
         SPUtils prefs = SPUtils.getInstance();
         String[] notifyFrequency = getResources().getStringArray(R.array.normal_notify_frequency);
-        int index = prefs.f("abnormal_notify_frequency", 4);
+        int index = prefs.getInt("abnormal_notify_frequency", 4);
         mAbnormalNotifyText.setText(String.format(getString( R.string.every_spinner),notifyFrequency[index]));
     }
 
     public void updateDailyNotifyText() {
         SPUtils prefs = SPUtils.getInstance();
         String[] notifyFrequency = getResources().getStringArray(R.array.normal_notify_frequency);
-        int index = prefs.f("daily_notify_frequency", 3);
+        int index = prefs.getInt("daily_notify_frequency", 3);
         mDailyNotifyText.setText(String.format(getString( R.string.every_spinner),notifyFrequency[index]));
     }
 

@@ -21,10 +21,10 @@ import com.dalsatro.live_monitor.mvp.module.RecordBean;
 import com.dalsatro.live_monitor.mvp.trip.adapt.RecordAdapter;
 import com.dalsatro.live_monitor.utils.dialog.CalendarDialog;
 import com.dalsatro.live_monitor.utils.recycler.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import view.TripView;
 

@@ -1,0 +1,5 @@
+package contract;
+
+public interface FeedbackView {
+    void showSubmitResult(boolean success);
+}
