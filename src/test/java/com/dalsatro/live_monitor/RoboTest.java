@@ -1,0 +1,133 @@
+package com.dalsatro.live_monitor;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.bluetooth.BluetoothAdapter;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.blankj.utilcode.util.SPUtils;
+import com.dalsatro.live_monitor.app.MyApp;
+import com.dalsatro.live_monitor.ble.BleManager;
+import com.dalsatro.live_monitor.ble.BleService;
+import com.dalsatro.live_monitor.ble.update.UpgradeOpe;
+import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
+import com.dalsatro.live_monitor.standin.MakerServerStandIn;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import app.database.BatteryInfoDao;
+import app.device.DeviceHelper;
+import http.HttpClient;
+import storage.DatabaseHolder;
+import store.BleConnectionStore;
+
+/**
+ * Runs a test in the app as Robolectric hosts it, and leaves no singleton state to the next test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class RoboTest {
+    protected static final String MAC = "A1:B2:C3:D4:E5:F6";
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    protected MyApp app;
+    protected MakerServerStandIn server;
+
+    @Before
+    public void startApp() {
+        app = (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void resetState() throws Exception {
+        BleManager.getInstance().onDestroy();
+        UpgradeOpe.getInstance().destroy();
+        DatabaseHolder.getInstance().release();
+        BleConnectionStore store = BleConnectionStore.getInstance();
+        store.setAutoReconnect(true);
+        store.setRealTimeBean(null);
+        store.setFirmwareVersion(null);
+        store.setImgType(null);
+        BleService.firstPowerAlarmNotify = false;
+        BleService.secondPowerAlarmNotify = false;
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    /** The maker's server stand-in, with the app's server setting pointed at it. */
+    protected MakerServerStandIn startServer() throws Exception {
+        server = new MakerServerStandIn(folder.newFolder("server"), folder.newFolder("firmware")).start();
+        SPUtils.getInstance().put(HttpClient.BASE_URL_KEY, server.url());
+        return server;
+    }
+
+    /** A phone with Bluetooth LE, switched on, and the app allowed to use it. */
+    protected void grantBluetooth() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+    }
+
+    /** A battery the user added, last connected. */
+    protected static BatteryInfo storeBattery(String mac, String name, String bleName) {
+        BatteryInfo info = new BatteryInfo();
+        info.batteryMac = mac;
+        info.batteryName = name;
+        info.bleName = bleName;
+        BatteryInfoDao.getInstance().saveBatteryInfo(info);
+        DeviceHelper.saveLastConnectMac(mac);
+        return info;
+    }
+
+    /** The text of the last toast; utilcode's toasts carry it in their own view. */
+    protected static String latestToast() {
+        idle();
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
+        return message == null ? ShadowToast.getTextOfLatestToast() : message.getText().toString();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper and the app's background threads run until the condition holds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+    }
+}
