@@ -57,6 +57,10 @@ public class MakerServerStandIn {
         return "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/";
     }
 
+    public File firmwareDir() {
+        return firmwareDir;
+    }
+
     public File devicesFile() {
         return new File(dataDir, "devices.jsonl");
     }

@@ -212,6 +212,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         firstPowerAlarmNotify = false;
         secondPowerAlarmNotify = false;
         EventBus.getDefault().post(new MsgEvent<>(3841, true));
+        BatteryInfoDao.getInstance().updateBleName(BleManager.getInstance().getConnectedMac(), BleManager.getInstance().getConnectedMacName());
         checkPiracy(DeviceHelper.getLastConnectMac());
         points.clear();
         realTimeBean = null;
@@ -337,6 +338,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             EventBus.getDefault().post(new MsgEvent<>(3849, null));
         } else {
             ChargeTestResultBean bean = new ChargeTestResultBean();
+            bean.mac = DeviceHelper.getLastConnectMac();
             bean.status = Integer.valueOf(str.substring(2, 4), 16);
             bean.testTime = System.currentTimeMillis();
             bean.idleVolt = Integer.valueOf(str.substring(4, 7), 16) / 100f;

@@ -204,8 +204,8 @@ public class IBeaconOperation {
         byte[] minor = new byte[]{scanRecord[startByte + 22], scanRecord[startByte + 23]};
         String m = ConvertUtils.bytes2HexString(minor);
         if (!TextUtils.isEmpty(m) && !m.equals("0001")) {
-            // Same layout: "0781" yields crankVoltage 0x78 / 100 = 1.20 and crankState 1.
-            iBeacon.crankVoltage = Integer.valueOf(m.substring(1, 3), 16) / 100.0F;
+            // Same layout: "0781" yields crankVoltage 0x78 / 10 = 12.0 and crankState 1.
+            iBeacon.crankVoltage = Integer.valueOf(m.substring(1, 3), 16) / 10.0F;
             iBeacon.crankState = Integer.valueOf(m.substring(3, 4), 16);
         }
 

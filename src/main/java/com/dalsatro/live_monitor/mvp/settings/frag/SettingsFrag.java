@@ -76,13 +76,13 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
             abnormalPicker.setThemeColor(getResources().getColor(R.color.theme)); // 主题颜色
         }
 
-        abnormalPicker.setSelectedIndex(SPUtils.getInstance().getInt("abnormal_notify_frequency", 4)); // 设置选中元素
+        abnormalPicker.setSelectedIndex(SPUtils.getInstance().getInt("abnormal_notify_fre", 4)); // 设置选中元素
         abnormalPicker.show(); // 显示
         abnormalPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
             @Override
             public void onOptionSelected(int index, int second, int third) {
                 // 设置数据
-                SPUtils.getInstance().put("abnormal_notify_frequency", index);
+                SPUtils.getInstance().put("abnormal_notify_fre", index);
                 // 设置文本
                 updateAbnormalNotifyText();
             }
@@ -104,13 +104,13 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
             dailyPicker.setThemeColor(getResources().getColor(R.color.theme)); // 主题颜色
         }
 
-        dailyPicker.setSelectedIndex(SPUtils.getInstance().getInt("daily_notify_frequency", 3)); // 设置选中元素
+        dailyPicker.setSelectedIndex(SPUtils.getInstance().getInt("daily_notify_fre", 3)); // 设置选中元素
         dailyPicker.show(); // 显示
         dailyPicker.setOnOptionSelectListener(new OptionPicker.OnOptionSelectListener() {
             @Override
             public void onOptionSelected(int index, int second, int third) {
                 // 设置数据
-                SPUtils.getInstance().put("daily_notify_frequency", index);
+                SPUtils.getInstance().put("daily_notify_fre", index);
                 // 设置文本
                 updateDailyNotifyText();
             }
@@ -136,14 +136,14 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
     public void onViewReady() {
         // 加载本地配置缓存
         SPUtils prefs = SPUtils.getInstance();
-        boolean daily_notify_on = prefs.getBoolean("daily_notify_on", true);
+        boolean daily_notify_on = prefs.getBoolean("daily_notify_switch", true);
         mDailyLl.setVisibility(daily_notify_on? View.VISIBLE:View.GONE);
 
         mDailyNotifySwitch.setChecked(daily_notify_on);
         updateDailyNotifyText();
         mDailyNotifySwitch.setOnCheckedChangeListener(this);
 
-        boolean abnormal_notify_on = prefs.getBoolean("abnormal_notify_on", true);
+        boolean abnormal_notify_on = prefs.getBoolean("abnormal_notify_switch", true);
         mAbnormalLl.setVisibility(abnormal_notify_on?View.VISIBLE:View.GONE);
 
         mAbnormalNotifySwitch.setChecked(abnormal_notify_on);
@@ -168,12 +168,12 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
     public void onCheckedChanged(CompoundButton view, boolean isChecked) {
         switch (view.getId()) {
             case R.id.daily_notify_switch:
-                SPUtils.getInstance().put("daily_notify_on", isChecked);
+                SPUtils.getInstance().put("daily_notify_switch", isChecked);
                 mDailyNotifySwitch.setCheckedNoEvent(isChecked);
                 mDailyLl.setVisibility(isChecked? View.VISIBLE:View.GONE);
                 break;
             case R.id.abnormal_notify_switch:
-                SPUtils.getInstance().put("abnormal_notify_on", isChecked);
+                SPUtils.getInstance().put("abnormal_notify_switch", isChecked);
                 mAbnormalNotifySwitch.setCheckedNoEvent(isChecked);
                 mAbnormalLl.setVisibility(isChecked?View.VISIBLE:View.GONE);
                 break;
@@ -214,14 +214,14 @@ public class SettingsFrag extends BaseFragment implements AlarmView.OnRangeChang
     public void updateAbnormalNotifyText() {
         SPUtils prefs = SPUtils.getInstance();
         String[] notifyFrequency = getResources().getStringArray(R.array.normal_notify_frequency);
-        int index = prefs.getInt("abnormal_notify_frequency", 4);
+        int index = prefs.getInt("abnormal_notify_fre", 4);
         mAbnormalNotifyText.setText(String.format(getString( R.string.every_spinner),notifyFrequency[index]));
     }
 
     public void updateDailyNotifyText() {
         SPUtils prefs = SPUtils.getInstance();
         String[] notifyFrequency = getResources().getStringArray(R.array.normal_notify_frequency);
-        int index = prefs.getInt("daily_notify_frequency", 3);
+        int index = prefs.getInt("daily_notify_fre", 3);
         mDailyNotifyText.setText(String.format(getString( R.string.every_spinner),notifyFrequency[index]));
     }
 
