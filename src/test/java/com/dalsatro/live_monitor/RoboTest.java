@@ -9,6 +9,10 @@ import android.os.Looper;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.app.MyApp;
 import com.dalsatro.live_monitor.ble.BleManager;
@@ -28,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,13 +55,21 @@ public abstract class RoboTest {
     protected MakerServerStandIn server;
 
     @Before
-    public void startApp() {
+    public void startApp() throws Exception {
+        clear(BleManager.class, "defaultInstance");
         app = (MyApp) RuntimeEnvironment.getApplication();
+    }
+
+    /** Drops a singleton, such as one a background task of an earlier test built on its own app. */
+    private static void clear(Class<?> type, String field) throws Exception {
+        Field instance = type.getDeclaredField(field);
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @After
     public void resetState() throws Exception {
-        BleManager.getInstance().onDestroy();
+        clear(BleManager.class, "defaultInstance");
         UpgradeOpe.getInstance().destroy();
         DatabaseHolder.getInstance().release();
         BleConnectionStore store = BleConnectionStore.getInstance();
@@ -65,9 +79,7 @@ public abstract class RoboTest {
         store.setImgType(null);
         BleService.firstPowerAlarmNotify = false;
         BleService.secondPowerAlarmNotify = false;
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        clear(EventBus.class, "defaultInstance");
         if (server != null) {
             server.stop();
         }
@@ -108,6 +120,31 @@ public abstract class RoboTest {
         }
         TextView message = toast.getView() == null ? null : toast.getView().findViewById(android.R.id.message);
         return message == null ? ShadowToast.getTextOfLatestToast() : message.getText().toString();
+    }
+
+    /** The fragment of this class among the activity's fragments and their children. */
+    protected static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type, int index) {
+        List<T> found = new ArrayList<>();
+        collect(activity.getSupportFragmentManager(), type, found);
+        return found.get(index);
+    }
+
+    private static <T extends Fragment> void collect(FragmentManager manager, Class<T> type, List<T> found) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                found.add(type.cast(fragment));
+            }
+            collect(fragment.getChildFragmentManager(), type, found);
+        }
+    }
+
+    protected static String text(Fragment fragment, int id) {
+        return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+    }
+
+    protected static void click(Fragment fragment, int id) {
+        fragment.getView().findViewById(id).performClick();
+        idle();
     }
 
     protected static void idle() {
