@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +58,10 @@ public abstract class RoboTest {
     @Before
     public void startApp() throws Exception {
         clear(BleManager.class, "defaultInstance");
+        // utilcode keeps the preferences of an earlier test's app
+        Field preferences = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
+        preferences.setAccessible(true);
+        ((Map<?, ?>) preferences.get(null)).clear();
         app = (MyApp) RuntimeEnvironment.getApplication();
     }
 
