@@ -22,6 +22,8 @@ import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
 import com.dalsatro.live_monitor.standin.MakerServerStandIn;
 
 import org.greenrobot.eventbus.EventBus;
+
+import butterknife.internal.DebouncingOnClickListener;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -62,6 +64,10 @@ public abstract class RoboTest {
         Field preferences = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         preferences.setAccessible(true);
         ((Map<?, ?>) preferences.get(null)).clear();
+        // ButterKnife turns clicks back on from the main looper of the test that made the last one
+        Field clicks = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicks.setAccessible(true);
+        clicks.set(null, true);
         app = (MyApp) RuntimeEnvironment.getApplication();
     }
 
