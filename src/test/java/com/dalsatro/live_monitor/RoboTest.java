@@ -19,6 +19,7 @@ import com.dalsatro.live_monitor.ble.BleManager;
 import com.dalsatro.live_monitor.ble.BleService;
 import com.dalsatro.live_monitor.ble.update.UpgradeOpe;
 import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
+import com.dalsatro.live_monitor.standin.BatteryMonitorStandIn;
 import com.dalsatro.live_monitor.standin.MakerServerStandIn;
 
 import org.greenrobot.eventbus.EventBus;
@@ -29,6 +30,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -156,6 +158,20 @@ public abstract class RoboTest {
     protected static void click(Fragment fragment, int id) {
         fragment.getView().findViewById(id).performClick();
         idle();
+    }
+
+    /** The user's monitor in range with the service running: it connects and reports its firmware. */
+    protected BatteryMonitorStandIn connectMonitor() throws Exception {
+        if (server == null) {
+            startServer();
+        }
+        grantBluetooth();
+        storeBattery(MAC, "Car", null);
+        BatteryMonitorStandIn monitor = new BatteryMonitorStandIn(MAC, "Battery Monitor");
+        Robolectric.buildService(BleService.class).create().startCommand(0, 1);
+        monitor.advertise(-60);
+        await(() -> BleConnectionStore.getInstance().getImgType() != null);
+        return monitor;
     }
 
     protected static void idle() {
