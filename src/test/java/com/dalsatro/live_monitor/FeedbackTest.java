@@ -15,11 +15,13 @@ import com.dalsatro.live_monitor.mvp.settings.activity.FeedbackActivity;
 import com.luck.picture.lib.PictureExternalPreviewActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.tools.DoubleUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,8 +62,16 @@ public class FeedbackTest extends RoboTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** PictureSelector ignores a tap within 800 ms of the last one; the user is slower. */
+    private static void waitBetweenTaps() throws Exception {
+        Field last = DoubleUtils.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+    }
+
     /** Taps the add tile and returns photos from the picker, as PictureSelector does. */
     private void pick(int count) throws Exception {
+        waitBetweenTaps();
         tile(photos().size() - 1).findViewById(R.id.image).performClick();
         idle();
         List<LocalMedia> picked = new ArrayList<>();
@@ -104,9 +114,9 @@ public class FeedbackTest extends RoboTest {
         idle();
         assertEquals(6, photos().size());
         assertEquals("", photos().get(5));
-        // a photo opens full screen; PictureSelector ignores a second open within 800 ms
+        // a photo opens full screen
         shadowOf(activity).clearNextStartedActivities();
-        Thread.sleep(900);
+        waitBetweenTaps();
         tile(0).findViewById(R.id.image).performClick();
         assertEquals(PictureExternalPreviewActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }

@@ -298,8 +298,11 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
             showBluetoothScanDialog();
         }
 
-        // The notification permission exists only on API 33 and above. The result is not used.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+        // The notification permission exists only on API 33 and above. The result is not used. Once
+        // granted it is not asked again: a request that ends at once would tear down the helper that
+        // an earlier request's answer still needs.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                && !PermissionRequester.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
             PermissionRequester.with(this).permissions(Manifest.permission.POST_NOTIFICATIONS).request(null);
         }
     }
