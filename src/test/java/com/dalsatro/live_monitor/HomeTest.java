@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalsatro.live_monitor.ble.BleManager;
@@ -19,6 +20,8 @@ import com.dalsatro.live_monitor.mvp.battery.frag.VoltageFrag;
 import com.dalsatro.live_monitor.mvp.main.MainActivity;
 import com.dalsatro.live_monitor.mvp.module.ChargeTestResultBean;
 import com.dalsatro.live_monitor.mvp.module.CrankTestResultBean;
+import com.dalsatro.live_monitor.mvp.module.DateBean;
+import com.dalsatro.live_monitor.mvp.module.HisVoltInfo;
 import com.dalsatro.live_monitor.mvp.module.HistoricalVoltage;
 import com.dalsatro.live_monitor.standin.BatteryMonitorStandIn;
 import com.dalsatro.live_monitor.utils.view.SemicircleProgress;
@@ -28,11 +31,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.database.BatteryInfoDao;
 import app.database.ChargeTestDao;
 import app.database.CrankTestDao;
+import app.database.HisVoltDao;
 import app.database.HistoricalVoltageStore;
 import store.BleConnectionStore;
 
@@ -146,7 +153,10 @@ public class HomeTest extends RoboTest {
         storeBattery(MAC, "Car", null);
         List<HistoricalVoltage> today = new ArrayList<>();
         HistoricalVoltage reading = new HistoricalVoltage();
-        reading.time = System.currentTimeMillis() - 60_000;
+        Calendar morning = Calendar.getInstance();
+        morning.set(Calendar.HOUR_OF_DAY, 0);
+        morning.set(Calendar.MINUTE, 1);
+        reading.time = morning.getTimeInMillis();
         reading.voltage = 12.6f;
         reading.type = 1;
         today.add(reading);
@@ -167,6 +177,31 @@ public class HomeTest extends RoboTest {
         idle();
         assertEquals(day, title.getText().toString());
         assertEquals(View.INVISIBLE, history.findViewById(R.id.iv_right).getVisibility());
+
+        // the calendar marks abnormal days, and a picked day is shown
+        Map<String, HisVoltInfo> days = new HashMap<>();
+        HisVoltInfo abnormal = new HisVoltInfo();
+        abnormal.time = reading.time;
+        abnormal.exception = 1;
+        days.put(day, abnormal);
+        HisVoltDao.getInstance().saveAll(MAC, days);
+        history.findViewById(R.id.tv_title).performClick();
+        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(630, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 630, 480);
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42);
+        int first = -1;
+        for (int i = 0; i < 42; i++) {
+            DateBean bean = (DateBean) grid.getAdapter().getItem(i);
+            first = first < 0 && bean.isThisMonth ? i : first;
+            if (bean.isThisMonth && bean.day == Calendar.getInstance().get(Calendar.DAY_OF_MONTH)) {
+                assertTrue(bean.hasData && bean.isAbnormal);
+            }
+        }
+        grid.performItemClick(null, first, first);
+        idle();
+        assertEquals(day.substring(0, 8) + "01", title.getText().toString());
 
         history.findViewById(R.id.tv_right).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
