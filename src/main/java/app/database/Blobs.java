@@ -1,5 +1,7 @@
 package app.database;
 
+import android.content.ContentValues;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -7,11 +9,24 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
+import storage.DatabaseHolder;
+
 /**
  * Java serialization of the test results the DAOs keep as blobs, as the stores beside them do.
  */
 final class Blobs {
     private Blobs() {
+    }
+
+    /**
+     * Keeps a test result of a battery in the table, replacing one of the same time.
+     */
+    static void saveResult(String table, String mac, long testTime, Serializable result) {
+        ContentValues values = new ContentValues();
+        values.put("mac", mac);
+        values.put("testTime", testTime);
+        values.put("data", write(result));
+        DatabaseHolder.getInstance().getDatabase().replace(table, null, values);
     }
 
     static byte[] write(Serializable value) {

@@ -1,6 +1,5 @@
 package app.database;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.dalsatro.live_monitor.mvp.module.ChargeTestResultBean;
@@ -18,11 +17,7 @@ public class ChargeTestDao {
     }
 
     public void save(String mac, long testTime, ChargeTestResultBean bean) {
-        ContentValues values = new ContentValues();
-        values.put("mac", mac);
-        values.put("testTime", testTime);
-        values.put("data", Blobs.write(bean));
-        DatabaseHolder.getInstance().getDatabase().replace("charge_test", null, values);
+        Blobs.saveResult("charge_test", mac, testTime, bean);
     }
 
     /**

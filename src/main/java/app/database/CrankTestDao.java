@@ -1,6 +1,5 @@
 package app.database;
 
-import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.dalsatro.live_monitor.mvp.module.CrankTestResultBean;
@@ -25,11 +24,7 @@ public class CrankTestDao {
     }
 
     public void save(String mac, long testTime, CrankTestResultBean bean) {
-        ContentValues values = new ContentValues();
-        values.put("mac", mac);
-        values.put("testTime", testTime);
-        values.put("data", Blobs.write(bean));
-        DatabaseHolder.getInstance().getDatabase().replace("crank_test", null, values);
+        Blobs.saveResult("crank_test", mac, testTime, bean);
     }
 
     /**

@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.dalsatro.live_monitor.ble.BleManager;
 import com.dalsatro.live_monitor.ble.BleService;
+import com.dalsatro.live_monitor.mvp.battery.activity.CrankDesActivity;
 import com.dalsatro.live_monitor.mvp.battery.activity.HistoricVoltActivity;
 import com.dalsatro.live_monitor.mvp.battery.frag.BatteryFrag;
 import com.dalsatro.live_monitor.mvp.battery.frag.ChargeFrag;
@@ -119,10 +122,14 @@ public class HomeTest extends RoboTest {
         assertEquals(app.getResources().getStringArray(R.array.array_crank_result)[0], text(newest, R.id.tv_test_state));
         assertEquals(app.getString(R.string.str_test_result_no_pass, 9.0f), text(older, R.id.tv_test_result));
 
-        // a lithium battery passes from 8.0 V
+        // a lithium battery passes from 8.0 V, which its info page tells
         BatteryInfoDao.getInstance().updateBleName(MAC, "Li Battery Monitor");
         older.refreshView();
         assertEquals(app.getString(R.string.str_test_result_pass, 9.0f), text(older, R.id.tv_test_result));
+        click(newest, R.id.iv_info);
+        Intent info = shadowOf(app).getNextStartedActivity();
+        CrankDesActivity page = Robolectric.buildActivity(CrankDesActivity.class, info).setup().get();
+        assertEquals(app.getString(R.string.str_crank_des, 8.0), ((TextView) page.findViewById(R.id.message)).getText().toString());
     }
 
     @Test
