@@ -80,7 +80,7 @@ public class NotificationHelper {
 
       // the frequency option is given in hours
       String[] freSetting = ctx.getResources().getStringArray(R.array.array_fre_setting);
-      long interval = 3600L * 1000L * Long.parseLong(freSetting[app.getInt("daily_notify_fre", 2)]);
+      long interval = 3600L * 1000L * Long.parseLong(freSetting[app.getInt("daily_notify_fre", 3)]);
 
       if (enabled && (now - lastTime > interval)) {
          showDailyNotification(ctx, battery, mac, deviceWorkMode);

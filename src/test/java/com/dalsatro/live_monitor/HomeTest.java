@@ -216,5 +216,10 @@ public class HomeTest extends RoboTest {
         assertEquals(app.getString(R.string.hint_standard_voltage, 12.0), ((TextView) info.findViewById(R.id.dialog_content)).getText().toString());
         history.onBackPressed();
         assertFalse(info.isShowing());
+        // a Li monitor is known by its BLE name, whatever the user named it
+        BatteryInfoDao.getInstance().updateBleName(MAC, "Li Battery Monitor");
+        idle();
+        history.findViewById(R.id.tv_right).performClick();
+        assertEquals(app.getString(R.string.hint_standard_voltage, 12.8), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
     }
 }

@@ -103,8 +103,9 @@ public class LinkTest extends RoboTest {
 
     @Test
     public void historyPagesBecomeVoltagesTripsAndAbnormalDays() throws Exception {
-        // newest first: a stall after a crank, with a low voltage before the crank
-        connect(new Reading(13.9f, 0, 3), new Reading(14.0f, 0, 1), new Reading(13.5f, 0, 1),
+        // newest first: a stall after a crank, with a low voltage before the crank; 12.80 V at
+        // rest is 50000001, whose 000000 is no padding
+        connect(new Reading(13.9f, 0, 3), new Reading(14.0f, 0, 1), new Reading(12.8f, 0, 1),
                 new Reading(11.8f, 9.6f, 2), new Reading(12.0f, 0, 1));
         List<Integer> progress = new java.util.ArrayList<>();
         for (MsgEvent event : events.received) {
@@ -156,6 +157,13 @@ public class LinkTest extends RoboTest {
         assertEquals(sent - 90_000, result.testTime, 2_000);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(2));
+
+        // a result that fits in one frame is finished too, and live data goes on
+        events.received.clear();
+        monitor.sendCrankResult(1, 9.8f, 1, 12.4f, 9.8f, 12.2f);
+        await(() -> events.last(3847) != null);
+        monitor.sendLiveFrame(12.7f, 1, 81, 0, 0);
+        await(() -> events.last(3846) != null);
     }
 
     @Test

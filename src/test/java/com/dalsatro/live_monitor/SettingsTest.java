@@ -137,6 +137,21 @@ public class SettingsTest extends RoboTest {
     }
 
     @Test
+    public void unchosenFrequenciesAreTheOnesTheSettingsShow() {
+        // every 8 hours (daily) and every 12 hours (abnormal) until the user picks another
+        BatteryMonitorStandIn monitor = monitorInRange();
+        SPUtils.getInstance().put("daily_notify_time", System.currentTimeMillis() - 5 * 3_600_000L);
+        SPUtils.getInstance().put("abnormal_notify_time", System.currentTimeMillis() - 10 * 3_600_000L);
+        monitor.crankState = 2;
+        monitor.advertise(-60);
+        assertNull(notifications().getNotification(2));
+        assertNull(notifications().getNotification(1));
+        SPUtils.getInstance().put("abnormal_notify_switch", false);
+        monitor.advertise(-60);
+        assertNull(notifications().getNotification(1));
+    }
+
+    @Test
     public void lowPowerWarnsOnceAtEachThreshold() {
         BatteryMonitorStandIn monitor = monitorInRange();
         monitor.power = 50;

@@ -309,6 +309,9 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             receiveCrank = true;
             crankBuilder.setLength(0);
             crankBuilder.append(str);
+            if (str.contains("FFFEFE")) {
+                dealCrankResult(crankBuilder.toString());
+            }
         } else if (str.startsWith("F5")) {
             LogUtils.e("实时数据:" + str);
             getRealTimeBean(str);
@@ -499,9 +502,10 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             int start = result.indexOf("FFFFFE") + 32;
             int end = result.indexOf("FFFEFE");
             result = result.substring(start, end);
-            if (result.contains("000000")) {
-                int endIndex = result.indexOf("000000");
-                result = result.substring(0, endIndex);
+            for (int endIndex = 0; endIndex < result.length(); endIndex += 8) {
+                if (result.startsWith("000000", endIndex)) {
+                    result = result.substring(0, endIndex);
+                }
             }
             List<HistoricalVoltage> voltages = new ArrayList<>();
             List<RecordBean> records = new ArrayList<>();

@@ -29,13 +29,13 @@ public class IBeaconOperation {
 
     /**
      * Sends at most one notification per call. Intervals are fres_arry entries in hours, picked by
-     * the stored indexes (defaults 2 and 3); an entry "12" gives 12*60*60*1000 = 43,200,000 ms. A
+     * the stored indexes (defaults 3 and 4); an entry "12" gives 12*60*60*1000 = 43,200,000 ms. A
      * non-numeric entry or an out-of-range index throws.
      */
     private void sendDailyOrAbnormalNotification(IBeacon iBeaconClass, Context context, String device_name, long curTime) {
         String[] fres = context.getResources().getStringArray(R.array.fres_arry);
-        long daily_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("daily_notify_fre", 2)]) * 60 * 60 * 1000L;
-        long abnormal_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("abnormal_notify_fre", 3)]) * 60 * 60 * 1000L;
+        long daily_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("daily_notify_fre", 3)]) * 60 * 60 * 1000L;
+        long abnormal_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("abnormal_notify_fre", 4)]) * 60 * 60 * 1000L;
         // Stamps default to 0, so the first check passes at once. When both intervals have
         // elapsed, crank state 2 wins and only the abnormal time is stamped, so the daily reminder
         // stays due for a later call.

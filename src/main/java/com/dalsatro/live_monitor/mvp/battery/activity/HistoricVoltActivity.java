@@ -244,7 +244,7 @@ public class HistoricVoltActivity extends AppCompatActivity implements HistoricV
 
                 // The name is looked up by the last connected MAC. With no name, the 12.00 value
                 // is used.
-                String deviceName = BatteryInfoDao.getInstance().queryBatteryName(DeviceHelper.getLastConnectMac());
+                String deviceName = BatteryInfoDao.getInstance().queryBleName(DeviceHelper.getLastConnectMac());
                 if (TextUtils.isEmpty(deviceName)) {
                     infoDialog.setContentText(String.format(getString(R.string.hint_standard_voltage), 12.00));
                 } else {
