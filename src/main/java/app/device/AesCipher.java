@@ -28,8 +28,8 @@ public class AesCipher {
       IvParameterSpec paramSpec = new IvParameterSpec(new byte[cipher.getBlockSize()]);
       cipher.init(Cipher.ENCRYPT_MODE, skeySpec, paramSpec);
 
-      if (data.length < 16) {
-        byte[] target = new byte[16];
+      if (data.length < 16 || data.length % 16 != 0) {
+        byte[] target = new byte[(data.length / 16 + 1) * 16];
         System.arraycopy(data, 0, target, 0, data.length);
 
         return cipher.doFinal(target);

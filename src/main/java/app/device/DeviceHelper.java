@@ -395,6 +395,9 @@ public class DeviceHelper {
             Log.d(TAG, "downloadFile: " + e.getMessage());
             return null;
         } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (is != null) {
                 try {
                     is.close();

@@ -23,7 +23,8 @@ public class NotificationHelper {
          // the frequency option is given in hours
          String[] freSetting = ctx.getResources().getStringArray(R.array.array_fre_setting);
          long abnormalInterval = 1000L * 3600L * Long.parseLong(freSetting[SPUtils.getInstance().getInt("abnormal_notify_fre", 4)]);
-         if (abnormalEnabled && (now - lastAbnormalTime) > abnormalInterval) {
+         // a voltage that showAbnormalNotification does not show leaves the interval unstarted
+         if (abnormalEnabled && (now - lastAbnormalTime) > abnormalInterval && voltage <= 18.0F && voltage >= 6.0F) {
             showAbnormalNotification(ctx, mac, voltage);
             SPUtils.getInstance().put("abnormal_notify_time", now);
          }

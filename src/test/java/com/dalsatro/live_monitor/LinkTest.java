@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Context;
+import android.os.Looper;
 
 import com.dalsatro.live_monitor.ble.BleConstant;
 import com.dalsatro.live_monitor.ble.BleManager;
@@ -29,6 +32,7 @@ import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -128,6 +132,30 @@ public class LinkTest extends RoboTest {
         assertTrue(HisVoltDao.getInstance().queryExceptionDays(MAC, crank - 24 * 3600_000L, latest.time + 1).get(day.get(Calendar.DAY_OF_MONTH)));
         // the monitor is told that the sync ended
         await(() -> monitor.commands.get(monitor.commands.size() - 1)[0] == BleConstant.SPARKING[0]);
+    }
+
+    @Test
+    public void aHistoryWhoseEndIsLostEndsAndLiveDataGoesOn() throws Exception {
+        connect();
+        monitor.history.add(new Reading(12.6f, 0, 1));
+        monitor.loseHistoryEnd = true;
+        events.received.clear();
+        // the engine stops, so the app asks for the history again
+        monitor.sendLiveFrame(13.9f, 4, 90, 0, 0);
+        monitor.sendLiveFrame(12.7f, 1, 90, 0, 0);
+        await(() -> events.last(3844) != null && (Integer) events.last(3844).data == 100);
+        events.received.clear();
+        monitor.sendLiveFrame(12.5f, 1, 88, 0, 0);
+        await(() -> events.last(3846) != null);
+    }
+
+    @Test
+    public void aConnectionThatTimesOutIsClosed() throws Exception {
+        grantBluetooth();
+        BluetoothDevice silent = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("11:22:33:44:55:66");
+        BleManager.getInstance().connect(silent);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(shadowOf(shadowOf(silent).getBluetoothGatts().get(0)).isClosed());
     }
 
     @Test

@@ -78,6 +78,8 @@ public class BatteryMonitorStandIn extends BluetoothGattCallback implements Shad
     public int chargeStatus = 2;
     public float idleVoltage = 13.8f;
     public float highVoltage = 14.2f;
+    /** The history's end block is lost over the radio. */
+    public boolean loseHistoryEnd;
     /** Decrypted commands written to fff3, in order. */
     public final List<byte[]> commands = new ArrayList<>();
     /** Image header written to ffc1 and the image bytes of the blocks written to ffc2. */
@@ -227,7 +229,7 @@ public class BatteryMonitorStandIn extends BluetoothGattCallback implements Shad
         for (Reading reading : history.subList(0, Math.min(count, history.size()))) {
             data.append(String.format(Locale.ENGLISH, "%03X0%03X%X", centi(reading.voltage), centi(reading.crankVoltage), reading.type));
         }
-        pages.append(block(data.toString())).append(block("FFFEFE"));
+        pages.append(block(data.toString())).append(loseHistoryEnd ? "" : block("FFFEFE"));
         send(pages.toString());
     }
 

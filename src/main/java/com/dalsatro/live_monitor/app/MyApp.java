@@ -63,6 +63,7 @@ public class MyApp extends Application implements BootstrapNotifier {
         @Override
         public void onActivityStarted(Activity activity) {
             startedActivityCount++;
+            BleConnectionStore.getInstance().setInBackground(false);
         }
 
         @Override

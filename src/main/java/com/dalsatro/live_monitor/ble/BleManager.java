@@ -110,10 +110,13 @@ public class BleManager {
                     bluetoothGatt.discoverServices();
                     //连接成功，发现服务
                     break;
-                // Deliberately falls through: a timeout first disconnects, then is reported
-                // exactly like a failed connection.
+                // Deliberately falls through: a timeout first disconnects and closes the client,
+                // then is reported exactly like a failed connection.
                 case CONNECT_TIMEOUT:
                     disConnect();
+                    if (bluetoothGatt != null) {
+                        bluetoothGatt.close();
+                    }
                 case CONNECT_FAIL:
                     // Leaving CONNECTING lets the next connect() call go through.
                     lastState = LastState.CONNECT_FAILURE;
@@ -156,7 +159,9 @@ public class BleManager {
         public void onScanFailed(int errorCode) {
             //启动扫描时遇到致命错误时，会发生此回调 1.扫描已在运行 2.无法注册应用程序 3.内部错误 4.应用支持是否不存在
 
-            listener.onError(errorCode + "");
+            if (listener != null) {
+                listener.onError(errorCode + "");
+            }
         }
 
         @Override
@@ -476,6 +481,10 @@ public class BleManager {
         LogUtils.e("BleManager onDestroy()");
         stopSearch();
         disConnect();
+        // Closing unregisters the callback, so no state change arrives after the handler is gone.
+        if (bluetoothGatt != null) {
+            bluetoothGatt.close();
+        }
         handler.removeCallbacksAndMessages(null);
         getApp().unregisterReceiver(stateChangeReceiver);
         handler = null;

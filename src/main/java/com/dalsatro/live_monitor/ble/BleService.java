@@ -263,6 +263,9 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         if (syncHistoric) {
             LogUtils.e("收到历史电压数据2:" + str);
             if (str.startsWith("F5") && str.endsWith("000000")) return;
+            // each page restarts the wait, so a lost end page ends the sync
+            historicDataTimer.dispose();
+            historicDataTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe(aLong -> parseEnd(1));
             historyBuilder.append(str);
             int result = (int) (((float) ++historicIndex / historicPages) * 90);
             if (result <= 90) {
@@ -301,6 +304,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             if (historicDataTimer != null && !historicDataTimer.isDisposed()) {
                 historicDataTimer.dispose();
             }
+            historicDataTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe(aLong -> parseEnd(1));
             historyBuilder.append(str);
             historicIndex += 1;
             EventBus.getDefault().post(new MsgEvent<>(3844, (int) (((float) 1 / historicPages) * 90)));
@@ -355,6 +359,9 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     private void parseEnd(int command) {
         switch (command) {
             case 1:
+                if (historicDataTimer != null) {
+                    historicDataTimer.dispose();
+                }
                 historicStartTime = 0;
                 historicIndex = 0;
                 historicPages = 0;
@@ -365,7 +372,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                     if (oldestTime != -1) {
                         RecordBean record = new RecordBean();
                         record.startTime = oldestTime;
-                        long current = System.currentTimeMillis() / 6000 * 6000;
+                        long current = System.currentTimeMillis() / 60000 * 60000;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(current);
                         int flag = (calendar.get(Calendar.MINUTE) % 2 == 0) ? 1 : 0;
@@ -491,6 +498,9 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         byte[] dt = {(byte) 0xE3, 0x00, 0x00, 0x00, countBytes[1], countBytes[2], countBytes[3]};
         compositeDisposable.add(Observable.timer(50, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> BleManager.getInstance().writeByte(dt)));
+        if (historicDataTimer != null) {
+            historicDataTimer.dispose();
+        }
         historicDataTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
                     parseEnd(1);

@@ -90,8 +90,8 @@ public class UpgradeOpe {
                     stopProgramming();
                     if (mListener != null) {
                         mListener.upgradeFail();
-                        return;
                     }
+                    return;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -224,11 +224,9 @@ public class UpgradeOpe {
      */
     public void startUpgrade(File file) {
 
-        try {
-            InputStream stream = new FileInputStream(file);
+        try (InputStream stream = new FileInputStream(file)) {
             mBytes = new byte[FILE_BUFFER_SIZE];
             LogUtils.e("UpgradeOpe","开始升级 文件的长度: " + stream.read(mBytes, 0, mBytes.length));
-            stream.close();
             //初始化固件
             mImgHandler = new ImgHandler();
             mImgHandler.setVer(Conversion.buildUint16(mBytes[5], mBytes[4]));
