@@ -26,8 +26,8 @@ import contract.HistoricVoltView;
 
 public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> {
     /**
-     * One formatter is shared by every loadVoltPoints call. Its pattern is reapplied at the start
-     * of each call because it is switched within the call.
+     * One formatter is shared by every loadVoltPoints call, so the calls run one at a time. Its
+     * pattern is reapplied at the start of each call because it is switched within the call.
      */
     private SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getInstance();
     public HistoricalVoltagePresenter(HistoricVoltView hView) {
@@ -43,7 +43,7 @@ public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> 
         return false;
     }
 
-    private void loadVoltPoints(long selectedTime, ObservableEmitter<List<VoltPoint>> emitter){
+    private synchronized void loadVoltPoints(long selectedTime, ObservableEmitter<List<VoltPoint>> emitter){
         // The store is queried by the selected day formatted as "yyyy-MM-dd".
         dateFormat.applyPattern("yyyy-MM-dd");
         List<HistoricalVoltage> voltages = HistoricalVoltageStore.getInstance()

@@ -158,11 +158,39 @@ public class DevicesTest extends RoboTest {
         assertEquals(MAC, row(devices, 0).batteryMac);
         ImageView signal = list(devices).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRssi);
         assertEquals(0x7f0e0030, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        // a new pull starts from no rows; a tap on the row still drawn does nothing
+        devices.onRefresh(devices.getView().findViewById(R.id.refresh));
+        list(devices).getChildAt(0).findViewById(R.id.layout).performClick();
+        idle();
+        assertEquals(0, list(devices).getChildCount());
+        monitor.advertise(-60);
+        await(() -> list(devices).getAdapter().getItemCount() == 1);
         TabLayout tabs = devices.getView().findViewById(R.id.tabLayout);
         tabs.selectTab(tabs.getTabAt(1));
         idle();
         assertEquals(1, list(devices).getAdapter().getItemCount());
         assertEquals(OTHER, row(devices, 0).batteryMac);
+    }
+
+    /** Swipes a row open and deletes it after the confirm. */
+    private static void swipeAndDelete(DevicesFrag devices, int position) {
+        RecyclerView rows = list(devices);
+        row(devices, 0);
+        int y = rows.findViewHolderForAdapterPosition(position).itemView.getTop() + 30;
+        long now = SystemClock.uptimeMillis();
+        // a tap below the rows first closes a row left open
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 1100, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 600, 1100, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 500, y + 2, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 300, y + 2, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 300, y + 2, 0));
+        View swiped = rows.findViewHolderForAdapterPosition(position).itemView;
+        assertTrue(swiped.getScrollX() > 0);
+        swiped.findViewById(R.id.delete).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm).performClick();
+        idle();
     }
 
     @Test
@@ -192,22 +220,16 @@ public class DevicesTest extends RoboTest {
         await(() -> OTHER.equals(DeviceHelper.getLastConnectMac()));
         assertEquals("Boat", text(devices, R.id.batteryName));
 
-        // swipe a row open and delete it after the confirm
-        RecyclerView rows = list(devices);
-        row(devices, 0);
-        long now = SystemClock.uptimeMillis();
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 600, 30, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 500, 32, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 300, 32, 0));
-        rows.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 300, 32, 0));
-        View swiped = rows.findViewHolderForAdapterPosition(0).itemView;
-        assertTrue(swiped.getScrollX() > 0);
-        swiped.findViewById(R.id.delete).performClick();
-        idle();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.dialog_confirm).performClick();
-        idle();
-        assertEquals(1, rows.getAdapter().getItemCount());
+        // deleting another battery keeps the chosen one on the card
+        swipeAndDelete(devices, 1);
+        assertEquals(1, list(devices).getAdapter().getItemCount());
+        assertNull(BatteryInfoDao.getInstance().queryByMac(MAC));
+        assertEquals(OTHER, DeviceHelper.getLastConnectMac());
+        assertEquals(View.VISIBLE, devices.getView().findViewById(R.id.hasBattery).getVisibility());
+        // deleting the chosen one leaves none
+        swipeAndDelete(devices, 0);
+        assertEquals(0, list(devices).getAdapter().getItemCount());
         assertNull(BatteryInfoDao.getInstance().queryByMac(OTHER));
+        assertEquals(View.VISIBLE, devices.getView().findViewById(R.id.no_battery).getVisibility());
     }
 }

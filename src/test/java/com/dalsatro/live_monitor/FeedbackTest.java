@@ -144,5 +144,7 @@ public class FeedbackTest extends RoboTest {
         fill(R.id.others, "Hello", "me@example.com");
         await(() -> app.getString(R.string.feedback_submit_no).equals(latestToast()));
         assertFalse(activity.isFinishing());
+        // the page stays, and photos can still be added
+        assertEquals(List.of(""), photos());
     }
 }

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.NumberPicker;
+import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.live_monitor.ble.BleService;
@@ -19,6 +22,7 @@ import com.dalsatro.live_monitor.mvp.settings.activity.FeedbackActivity;
 import com.dalsatro.live_monitor.mvp.settings.activity.InstallationActivity;
 import com.dalsatro.live_monitor.mvp.settings.frag.SettingsFrag;
 import com.dalsatro.live_monitor.standin.BatteryMonitorStandIn;
+import com.dalsatro.live_monitor.utils.view.AlarmView;
 import com.kyleduo.switchbutton.SwitchButton;
 
 import org.junit.Test;
@@ -63,6 +67,21 @@ public class SettingsTest extends RoboTest {
         activity.onBackPressed();
         assertFalse(activity.backHandler.isActive());
         assertFalse(activity.isTaskRoot() && activity.isFinishing());
+
+        // a power alarm label dragged to another slot stays there
+        AlarmView alarm = settings.getView().findViewById(R.id.alarm_view);
+        alarm.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY));
+        alarm.layout(0, 0, 1000, 56);
+        long now = SystemClock.uptimeMillis();
+        alarm.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 150, 10, 0));
+        alarm.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 300, 10, 0));
+        alarm.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, 450, 10, 0));
+        alarm.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, 450, 10, 0));
+        assertEquals(5, SPUtils.getInstance().getInt("power_alarm_value1"));
+        alarm.requestLayout();
+        alarm.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(56, View.MeasureSpec.EXACTLY));
+        alarm.layout(0, 0, 1000, 56);
+        assertEquals("50%", ((TextView) alarm.findViewById(R.id.start_text)).getText().toString());
 
         ((SwitchButton) settings.getView().findViewById(R.id.daily_notify_switch)).setChecked(false);
         ((SwitchButton) settings.getView().findViewById(R.id.power_alarm_switch)).setChecked(false);

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -13,11 +16,13 @@ import com.dalsatro.live_monitor.mvp.main.MainActivity;
 import com.dalsatro.live_monitor.mvp.module.DateBean;
 import com.dalsatro.live_monitor.mvp.module.RecordBean;
 import com.dalsatro.live_monitor.mvp.trip.fragment.TripFrag;
+import com.dalsatro.live_monitor.utils.dialog.CalendarDialog;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -81,7 +86,8 @@ public class TripTest extends RoboTest {
     public void theCalendarMarksDaysWithTripsAndAPickedDayListsThem() {
         TripFrag trips = tripTab();
         click(trips, R.id.tvRight);
-        GridView grid = ShadowDialog.getLatestDialog().findViewById(R.id.grid_view);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        GridView grid = calendar.findViewById(R.id.grid_view);
         grid.measure(View.MeasureSpec.makeMeasureSpec(630, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         grid.layout(0, 0, 630, 480);
         ShadowDialog.getLatestDialog().getWindow().getDecorView().requestLayout();
@@ -105,6 +111,30 @@ public class TripTest extends RoboTest {
         // the date header shows once for the day
         assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemDate).getVisibility());
         assertEquals(View.GONE, list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.itemDate).getVisibility());
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(calendar.isShowing());
+        // closing it once more is harmless
+        calendar.dismiss();
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aMonthStepFromThe31stLandsInTheNextMonthAndDaysKeepTheirSize() {
+        TripFrag trips = tripTab();
+        click(trips, R.id.tvRight);
+        CalendarDialog calendar = (CalendarDialog) ShadowDialog.getLatestDialog();
+        Calendar picked = Calendar.getInstance();
+        picked.set(2025, Calendar.OCTOBER, 31);
+        calendar.selectDate(picked.getTime());
+        GridView grid = calendar.findViewById(R.id.grid_view);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(630, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 630, 480);
+        calendar.getWindow().getDecorView().requestLayout();
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 42 && ((DateBean) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).month == 11);
+        grid.layout(0, 0, 630, 480);
+        TextView day = grid.getChildAt(0).findViewById(R.id.day_text);
+        assertEquals(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14, app.getResources().getDisplayMetrics()), day.getTextSize(), 0.5f);
+        calendar.findViewById(R.id.prev_button).performClick();
+        assertEquals("2025 September", ((TextView) calendar.findViewById(R.id.title_text)).getText().toString());
+        await(() -> ((DateBean) grid.getAdapter().getItem(grid.getAdapter().getCount() - 1)).month == 10);
     }
 }

@@ -114,6 +114,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             Method methodInfo = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
             methodInfo.setAccessible(true);
             result = (Boolean) methodInfo.invoke(null, arr);
+            arr.recycle();
             methodInfo.setAccessible(false);
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -15,7 +15,10 @@ public abstract class MvpFragment<P extends BasePresenter> extends BaseFragment{
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Runs after onCreateView called onViewReady, so the presenter is null there. A new
-        // presenter is created each time the view is recreated.
+        // presenter is created each time the view is recreated, and the old one detached.
+        if (presenter != null) {
+            presenter.detachView();
+        }
         presenter = createPresenter();
         initViews();
     }

@@ -283,6 +283,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
         dismissBluetoothScanDialog();
         dismissFirstTipDialog();
         if (dataDisposable != null && !dataDisposable.isDisposed()) dataDisposable.dispose();
+        BleManager.getInstance().setBluetoothStatus(null);
         ServiceUtils.stopService(BleService.class);
     }
 

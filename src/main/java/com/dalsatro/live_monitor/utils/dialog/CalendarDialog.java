@@ -66,12 +66,15 @@ public class CalendarDialog extends Dialog implements BMCalendar.OnDateSelectedL
     @Override
     public void dismiss() {
         super.dismiss();
-        // The unbinder is null if the dialog is dismissed before it was ever shown.
-        if (unbinder != null) {
-            unbinder.unbind();
-        }
+        // Released before unbind, which clears mBmCalendar.
         if (mBmCalendar != null) {
             mBmCalendar.release();
+        }
+        // The unbinder is null if the dialog is dismissed before it was ever shown or was
+        // already dismissed.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
         }
     }
 

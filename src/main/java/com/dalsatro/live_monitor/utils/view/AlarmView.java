@@ -87,6 +87,7 @@ public class AlarmView extends LinearLayout
 				dragHelper.settleCapturedViewAt(index * (getWidth() / 10) + (getWidth() / 10 - releasedChild.getMeasuredWidth()) / 2, releasedChild.getTop());
 				if (releasedChild == startText)
 				{
+					startValue = index + 1;
 					startText.setText(((index + 1) * 10) + "%");
 					if (listener != null)
 					{
@@ -95,6 +96,7 @@ public class AlarmView extends LinearLayout
 				}
 				else if (releasedChild == endText)
 				{
+					endValue = index + 1;
 					endText.setText(((index + 1) * 10) + "%");
 					if (listener != null)
 					{

@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,7 +111,9 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 
 	private void getData()
 	{
-		executor.submit(() -> buildDays());//获取时间
+		// Each build moves its own copy of the shown month, never the one the main thread uses.
+		Calendar month = (Calendar) calendar.clone();
+		executor.submit(() -> buildDays(month));//获取时间
 	}
 
 	/**
@@ -135,9 +138,10 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 		}
 	}
 
-	private void buildDays()//动态给天创建bean
+	private void buildDays(Calendar calendar)//动态给天创建bean
 	{
-		days.clear();
+		// Built apart from the shown list, which the main thread swaps in when it is done.
+		List<DateBean> days = new ArrayList<>(42);
 		// Month length and selected day are read before calendar is moved to the 1st.
 		int monthDays = getDaysInMonth(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH));
 		selectedDay = calendar.get(Calendar.DATE);
@@ -240,7 +244,10 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 		calendar.add(Calendar.MONTH, -1);
 
 		//通知主线程刷新界面
-		handler.post(() -> refreshAdapter());
+		handler.post(() -> {
+			this.days = days;
+			refreshAdapter();
+		});
 	}
 
 	/**
@@ -267,17 +274,17 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 	@Override
 	public void onClick(View v)
 	{
-		// Changes month and keeps the selected day number.
+		// Changes month and keeps the selected day number, or the month's last day if it is shorter.
 		if (v == prevButton)
 		{
 			calendar.add(Calendar.MONTH, -1);
-			calendar.set(Calendar.DATE, selectedDay);
+			calendar.set(Calendar.DATE, Math.min(selectedDay, calendar.getActualMaximum(Calendar.DATE)));
 			setSelectedDate(new Date(calendar.getTimeInMillis()));
 		}
 		else if (v == nextButton)
 		{
 			calendar.add(Calendar.MONTH, 1);
-			calendar.set(Calendar.DATE, selectedDay);
+			calendar.set(Calendar.DATE, Math.min(selectedDay, calendar.getActualMaximum(Calendar.DATE)));
 			setSelectedDate(new Date(calendar.getTimeInMillis()));
 		}
 	}
@@ -286,10 +293,11 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
 		Calendar dateSet = Calendar.getInstance();
+		dateSet.clear();
 		dateSet.set(Calendar.YEAR, days.get(position).year);
 		dateSet.set(Calendar.MONTH, days.get(position).month - 1);
-		dateSet.set(Calendar.DATE, days.get(position).day - 1);
-		// Dates before the current moment go to onPastDateSelected, all others to
+		dateSet.set(Calendar.DATE, days.get(position).day);
+		// Days that have begun, today included, go to onPastDateSelected, all others to
 		// onFutureDateSelected.
 		if (Calendar.getInstance().after(dateSet))
 		{
@@ -456,7 +464,7 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				else
 				{
-					dayText.setTextSize(dayTextSize);
+					dayText.setTextSize(TypedValue.COMPLEX_UNIT_PX, dayTextSize);
 				}
 				ViewGroup.LayoutParams params = dayText.getLayoutParams();
 				// Six rows fill the grid, one per week of the 42 cells.

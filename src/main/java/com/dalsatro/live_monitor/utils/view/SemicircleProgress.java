@@ -180,6 +180,10 @@ public class SemicircleProgress extends View {
 
     public void setBatteryStatus(BatteryStatus batteryStatus) {
         this.batteryStatus = batteryStatus;
+        labelPaint.setColor(batteryStatus == BatteryStatus.BATTERY_ERROR ? errorColor : okColor);
+        valuePaint.setColor(batteryStatus == BatteryStatus.BATTERY_ERROR ? errorColor : okColor);
+        percentPaint.setColor(valuePaint.getColor());
+        statusPaint.setColor(batteryStatus == BatteryStatus.BATTERY_ERROR ? errorColor : chargingColor);
         // postInvalidate lets this be called from a non-UI thread; setProgress uses invalidate and
         // needs the UI thread.
         postInvalidate();

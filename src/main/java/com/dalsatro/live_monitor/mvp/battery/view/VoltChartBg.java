@@ -149,11 +149,11 @@ public class VoltChartBg extends View
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
-        // super has already set the measured size. width and height here are used only for
-        // drawing.
+        // The view takes the size that it draws its grid at.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = measureDimension(defaultHeight, heightMeasureSpec);
         width = measureDimension(defaultWidth, widthMeasureSpec);
+        setMeasuredDimension(width, height);
     }
 
     /**
@@ -172,6 +172,7 @@ public class VoltChartBg extends View
     public void setOrdinateValues(String[] ordinateValues)
     {
         this.ordinateValues = ordinateValues;
+        leftWidth = getLeftTextMaxWidth();
         postInvalidate();
     }
 

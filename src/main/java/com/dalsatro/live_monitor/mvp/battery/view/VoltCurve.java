@@ -418,16 +418,16 @@ public class VoltCurve extends View
         while (end > front)
         {
             int middle = (front + end) >>> 1;
-            if ((index - 1) == points.get(middle).getIndex())
+            if (index == points.get(middle).getIndex())
             {
                 point = points.get(middle);
                 break;
             }
-            else if ((index - 1) < points.get(middle).getIndex())
+            else if (index < points.get(middle).getIndex())
             {
                 end = middle - 1;
             }
-            else if ((index - 1) > points.get(middle).getIndex())
+            else if (index > points.get(middle).getIndex())
             {
                 front = middle + 1;
             }

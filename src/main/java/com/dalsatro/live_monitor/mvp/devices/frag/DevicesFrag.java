@@ -161,13 +161,17 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                         if (lastMac.equalsIgnoreCase(info.batteryMac) && BleManager.getInstance().isConnected()) {//判断是否是上次连接的设备
                             BleManager.getInstance().disConnect();
                         }
-                        DeviceHelper.saveLastConnectMac("");
+                        if (lastMac.equalsIgnoreCase(info.batteryMac)) {
+                            DeviceHelper.saveLastConnectMac("");
+                        }
                         adapter.remove(position);
                         noDevice.setVisibility(adapter.getData().size() == 0 ? View.VISIBLE : View.GONE);
                         BatteryInfoDao.getInstance().deleteByMac(info.batteryMac);
-                        // If this event carries no battery, updateBatteryCard shows the no-battery
-                        // state.
-                        EventBus.getDefault().post(new MsgEvent<>(3863));
+                        // This event carries no battery, so updateBatteryCard shows the no-battery
+                        // state; only the last-connected battery's card goes.
+                        if (lastMac.equalsIgnoreCase(info.batteryMac)) {
+                            EventBus.getDefault().post(new MsgEvent<>(3863));
+                        }
                     }
 
                     @Override
@@ -247,10 +251,13 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             if (BleManager.getInstance().isConnected()) {//如果已经连接，则直接显示在附近的设备
                 BatteryInfo connectedInfo = BatteryInfoDao.getInstance().queryByMac(DeviceHelper.getLastConnectMac());
                 // An rssi of 1 lands in the strongest signal icon, since 1 > -70.
-                connectedInfo.rssi = 1;
-                connectedInfo.isNearbyDevice = true;
-                nearbyDevices.add(connectedInfo);
+                if (connectedInfo != null) {
+                    connectedInfo.rssi = 1;
+                    connectedInfo.isNearbyDevice = true;
+                    nearbyDevices.add(connectedInfo);
+                }
             }
+            this.adapter.notifyDataSetChanged();
             // The timer fires once after 3 s on the main thread, where refreshDevices ends the
             // scan and publishes nearbyDevices.
             scanTimer = Observable.timer(3, TimeUnit.SECONDS)
@@ -329,6 +336,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
         } else {
             nearbyDevices.add(targetInfo);
         }
+        adapter.notifyDataSetChanged();
     }
 
     private void initTabs(TabLayout tabs) {

@@ -154,13 +154,13 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
                     ToastUtils.showShort(2131820646);
                     return;
                 }
-                if (!RegexUtils.isEmail(etEmail.getText().toString())) {
+                if (!RegexUtils.isEmail(email)) {
                     ToastUtils.showShort(2131820682);
                     return;
                 }
-                List<String> paths = imageAdapter.getData();
-                // Strips the add tile from the adapter's own list so only file paths are
-                // submitted.
+                List<String> paths = new ArrayList<>(imageAdapter.getData());
+                // Strips the add tile from a copy of the adapter's list so only file paths are
+                // submitted and the tile stays if the submit fails.
                 paths.remove("");
                 // The type is sent as a string, "1" to "4".
                 presenter.submitFeedback(questionType + "", des, email, paths);

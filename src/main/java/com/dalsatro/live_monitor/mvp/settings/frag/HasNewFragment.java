@@ -89,7 +89,7 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
         if (file != null)
             emitter.onNext(file);
         else {
-            emitter.onError(new Throwable("Error"));
+            emitter.tryOnError(new Throwable("Error"));
         }
     }
 

@@ -179,6 +179,10 @@ public class TripFrag extends MvpFragment<TripPresenter> implements TripView,
                 refresh.setEnableLoadMore(false);
             }
 
+        } else if (loadingMore) {
+            refresh.finishLoadMore(false);
+        } else {
+            refresh.finishRefresh(false);
         }
         // Based on the adapter, so a null result keeps the existing rows and label state.
         tvNoData.setVisibility(adapter.getData().size() == 0 ? View.VISIBLE : View.GONE);
