@@ -24,16 +24,16 @@ public class NotificationHelper {
          String[] freSetting = ctx.getResources().getStringArray(R.array.array_fre_setting);
          long abnormalInterval = 1000L * 3600L * Long.parseLong(freSetting[SPUtils.getInstance().getInt("abnormal_notify_fre", 4)]);
          // a voltage that showAbnormalNotification does not show leaves the interval unstarted
-         if (abnormalEnabled && (now - lastAbnormalTime) > abnormalInterval && voltage <= 18.0F && voltage >= 6.0F) {
-            showAbnormalNotification(ctx, mac, voltage);
+         if (abnormalEnabled && (now - lastAbnormalTime) > abnormalInterval && showAbnormalNotification(ctx, mac, voltage)) {
             SPUtils.getInstance().put("abnormal_notify_time", now);
          }
       }
    }
 
-   public static void showAbnormalNotification(Context ctx, String mac, float voltage) {
+   /** Shows nothing, and returns false, for a voltage outside 6 to 18 V. */
+   public static boolean showAbnormalNotification(Context ctx, String mac, float voltage) {
       if (voltage > 18.0F || voltage < 6.0F) {
-         return;
+         return false;
       }
 
       String name = DeviceStore.getInstance().getDeviceName(mac);
@@ -72,6 +72,7 @@ public class NotificationHelper {
       if (nm != null) {
          nm.notify(2, builder.build());
       }
+      return true;
    }
 
    public static void notifyDaily(Context ctx, String mac, int battery, int deviceWorkMode, long now) {

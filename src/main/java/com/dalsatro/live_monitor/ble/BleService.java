@@ -264,8 +264,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             LogUtils.e("收到历史电压数据2:" + str);
             if (str.startsWith("F5") && str.endsWith("000000")) return;
             // each page restarts the wait, so a lost end page ends the sync
-            historicDataTimer.dispose();
-            historicDataTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe(aLong -> parseEnd(1));
+            restartHistoricTimer();
             historyBuilder.append(str);
             int result = (int) (((float) ++historicIndex / historicPages) * 90);
             if (result <= 90) {
@@ -301,10 +300,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             LogUtils.e("历史电压: " + str);
             syncHistoric = true;
             historyBuilder.setLength(0);
-            if (historicDataTimer != null && !historicDataTimer.isDisposed()) {
-                historicDataTimer.dispose();
-            }
-            historicDataTimer = Observable.timer(5, TimeUnit.SECONDS).subscribe(aLong -> parseEnd(1));
+            restartHistoricTimer();
             historyBuilder.append(str);
             historicIndex += 1;
             EventBus.getDefault().post(new MsgEvent<>(3844, (int) (((float) 1 / historicPages) * 90)));
@@ -498,6 +494,11 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         byte[] dt = {(byte) 0xE3, 0x00, 0x00, 0x00, countBytes[1], countBytes[2], countBytes[3]};
         compositeDisposable.add(Observable.timer(50, TimeUnit.MILLISECONDS)
                 .subscribe(aLong -> BleManager.getInstance().writeByte(dt)));
+        restartHistoricTimer();
+    }
+
+    /** Waits 5 s for the next history reply, in place of any earlier wait; none ends the sync. */
+    private void restartHistoricTimer() {
         if (historicDataTimer != null) {
             historicDataTimer.dispose();
         }

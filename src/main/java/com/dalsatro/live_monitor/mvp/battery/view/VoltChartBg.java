@@ -150,7 +150,6 @@ public class VoltChartBg extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         // The view takes the size that it draws its grid at.
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         height = measureDimension(defaultHeight, heightMeasureSpec);
         width = measureDimension(defaultWidth, widthMeasureSpec);
         setMeasuredDimension(width, height);
