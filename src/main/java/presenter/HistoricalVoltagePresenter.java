@@ -3,6 +3,7 @@ package presenter;
 import com.dalsatro.live_monitor.ble.BleConstant;
 import com.dalsatro.live_monitor.ble.BleManager;
 import com.dalsatro.live_monitor.mvp.module.HistoricalVoltage;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.mvp.module.VoltPoint;
 
@@ -108,7 +109,7 @@ public class HistoricalVoltagePresenter extends BasePresenter<HistoricVoltView> 
     public void onMsgEvent(MsgEvent event) {
         // The data must be an Integer for this cast. A value of 100 reloads history for the view's
         // selected time.
-        if (event.type == 3844) {
+        if (event.type == Events.SYNC_HISTORIC_PROGRESS) {
             if ((Integer) event.data == 100) {
                 loadHistory(mvpView.getTimeMillis());
             }

@@ -36,11 +36,12 @@ import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.live_monitor.app.MyApp;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 
 import app.device.AesCipher;
 import app.device.DeviceHelper;
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -328,7 +329,7 @@ public class BleManager {
                     }
                     break;
                 case LocationManager.PROVIDERS_CHANGED_ACTION://位置改变提醒
-                    EventBus.getDefault().post(new MsgEvent<>(3864));
+                    EventBus.getDefault().post(new MsgEvent<>(Events.LOCATION_GPS));
                     break;
             }
 
@@ -440,7 +441,7 @@ public class BleManager {
             LogUtils.e("startScanBle() 蓝牙未开启");
             return true;
         }
-        if (!PermissionRequester.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionX.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
             LogUtils.e(MyApp.getInstance().getString(2131820741));
             return true;
         }

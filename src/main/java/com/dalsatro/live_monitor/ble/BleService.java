@@ -25,6 +25,7 @@ import com.dalsatro.live_monitor.mvp.module.ChargeTestResultBean;
 import com.dalsatro.live_monitor.mvp.module.CrankTestResultBean;
 import com.dalsatro.live_monitor.mvp.module.HisVoltInfo;
 import com.dalsatro.live_monitor.mvp.module.HistoricalVoltage;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.mvp.module.RealTimeBean;
 import com.dalsatro.live_monitor.mvp.module.RecordBean;
@@ -197,7 +198,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
 
     @Override
     public void connectFail() {
-        EventBus.getDefault().post(new MsgEvent<>(3841, false));
+        EventBus.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, false));
         if (realTimeBean != null) {
             //连接失败要把数据保存起来
             LogUtils.e("开始保存实时数据---->");
@@ -211,7 +212,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     public void connectSuccess() {
         firstPowerAlarmNotify = false;
         secondPowerAlarmNotify = false;
-        EventBus.getDefault().post(new MsgEvent<>(3841, true));
+        EventBus.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, true));
         BatteryInfoDao.getInstance().updateBleName(BleManager.getInstance().getConnectedMac(), BleManager.getInstance().getConnectedMacName());
         checkPiracy(DeviceHelper.getLastConnectMac());
         points.clear();
@@ -268,7 +269,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             historyBuilder.append(str);
             int result = (int) (((float) ++historicIndex / historicPages) * 90);
             if (result <= 90) {
-                EventBus.getDefault().post(new MsgEvent<>(3844, result));
+                EventBus.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, result));
             }
             if (historyBuilder.toString().contains("FFFFFE") &&
                     historyBuilder.toString().contains("FFFEFE")
@@ -303,7 +304,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             restartHistoricTimer();
             historyBuilder.append(str);
             historicIndex += 1;
-            EventBus.getDefault().post(new MsgEvent<>(3844, (int) (((float) 1 / historicPages) * 90)));
+            EventBus.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, (int) (((float) 1 / historicPages) * 90)));
         } else if (str.startsWith("F4FF")) {
             LogUtils.e("启动测试回复: " + str);
             receiveCrank = true;
@@ -317,7 +318,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             getRealTimeBean(str);
         } else if (str.startsWith("FEFEFE")) {
             LogUtils.e("充电测试回复1: " + str);
-            EventBus.getDefault().post(new MsgEvent<>(3848, null));
+            EventBus.getDefault().post(new MsgEvent<>(Events.CHARGE_FIRST_REPLY, null));
         } else if (str.startsWith("FE")) {
             LogUtils.e("充电测试回复2: " + str);
             getChargeBean(str);
@@ -338,7 +339,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     private void getChargeBean(String str) {
         if (str.startsWith("FEFEFE")) {
             parseEnd(2);
-            EventBus.getDefault().post(new MsgEvent<>(3849, null));
+            EventBus.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, null));
         } else {
             ChargeTestResultBean bean = new ChargeTestResultBean();
             bean.mac = DeviceHelper.getLastConnectMac();
@@ -348,7 +349,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             bean.highVolt = Integer.valueOf(str.substring(7, 10), 16) / 100f;
             ChargeTestDao.getInstance().save(DeviceHelper.getLastConnectMac(), bean.testTime, bean);
             parseEnd(2);
-            EventBus.getDefault().post(new MsgEvent<>(3849, bean));
+            EventBus.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, bean));
         }
     }
 
@@ -380,7 +381,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                         }
                     }
                 }
-                EventBus.getDefault().post(new MsgEvent<>(3844, 100));
+                EventBus.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, 100));
                 compositeDisposable.add(Observable.timer(50, TimeUnit.MILLISECONDS)
                         .subscribe(aLong -> BleManager.getInstance().writeByte(BleConstant.SPARKING)));
                 break;
@@ -405,7 +406,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         }
         realTimeBean = mRealTimeBean;
         BleConnectionStore.getInstance().setRealTimeBean(realTimeBean);
-        EventBus.getDefault().post(new MsgEvent<>(3846, realTimeBean));
+        EventBus.getDefault().post(new MsgEvent<>(Events.REAL_TIME_RESULT, realTimeBean));
 
         boolean isOpen = SPUtils.getInstance().getBoolean("power_alarm_switch", true);
         int value1 = SPUtils.getInstance().getInt("power_alarm_value1", 2);
@@ -595,7 +596,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             records.clear();
             hashMap.clear();
         } else {
-            EventBus.getDefault().post(new MsgEvent<>(3844, 100));
+            EventBus.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, 100));
             parseEnd(1);
         }
     }
@@ -624,7 +625,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         resultBean.voltageList = list;
         CrankTestDao.getInstance().save(DeviceHelper.getLastConnectMac(), resultBean.testTime, resultBean);
         parseEnd(2);
-        EventBus.getDefault().post(new MsgEvent<>(3847, null));
+        EventBus.getDefault().post(new MsgEvent<>(Events.CRANK_RESULT, null));
         if (resultBean.status == 2) {
             NotificationHelper.notifyAbnormal(this, resultBean.mac, resultBean.voltage,
                     resultBean.status, System.currentTimeMillis());
@@ -672,7 +673,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                     public void onNext(HttpResponse<UpgradeRespo> response) {
                         UpgradeRespo data = response.getData();
                         if (data != null && data.url != null) {
-                            EventBus.getDefault().post(new MsgEvent<>(3845, data));
+                            EventBus.getDefault().post(new MsgEvent<>(Events.UPGRADE_INFO, data));
                         }
                     }
 

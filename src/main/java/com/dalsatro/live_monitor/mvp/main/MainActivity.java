@@ -31,6 +31,7 @@ import com.dalsatro.live_monitor.mvp.battery.frag.BatteryFrag;
 import com.dalsatro.live_monitor.mvp.devices.frag.DevicesFrag;
 import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
 import com.dalsatro.live_monitor.mvp.module.Constants;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.mvp.settings.frag.SettingsFrag;
 import com.dalsatro.live_monitor.mvp.trip.fragment.TripFrag;
@@ -47,13 +48,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.ArrayList;
 import java.util.List;
 
-import callback.PermissionCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
 import back.BackHandler;
 
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
 /**
  * Main screen with four tab pages. It drives the location, then Bluetooth, then search permission
@@ -97,7 +98,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
      * permissions.
      */
     private void requestLocationPermission() {
-        boolean granted = PermissionRequester.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean granted = PermissionX.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION);
         if (!granted) {
             if (locationDialog == null) {
                 locationDialog = new AlertDialog.Builder(this).setTitle(R.string.failed)
@@ -106,9 +107,9 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PermissionRequester.with(MainActivity.this).permissions(
+                                PermissionX.init(MainActivity.this).permissions(
                                         Manifest.permission.ACCESS_COARSE_LOCATION,
-                                        Manifest.permission.ACCESS_FINE_LOCATION).request(new PermissionCallback() {
+                                        Manifest.permission.ACCESS_FINE_LOCATION).request(new RequestCallback() {
                                     @Override
                                     public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                         if (allGranted) {
@@ -125,8 +126,8 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                                             // foreground location is granted. Its result is
                                             // ignored.
                                             if (Build.VERSION.SDK_INT >= 29) {
-                                                PermissionRequester
-                                                        .with(MainActivity.this)
+                                                PermissionX
+                                                        .init(MainActivity.this)
                                                         .permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
                                                         .request(null);
                                             }
@@ -303,8 +304,8 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
         // granted it is not asked again: a request that ends at once would tear down the helper that
         // an earlier request's answer still needs.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                && !PermissionRequester.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
-            PermissionRequester.with(this).permissions(Manifest.permission.POST_NOTIFICATIONS).request(null);
+                && !PermissionX.isGranted(this, Manifest.permission.POST_NOTIFICATIONS)) {
+            PermissionX.init(this).permissions(Manifest.permission.POST_NOTIFICATIONS).request(null);
         }
     }
 
@@ -335,13 +336,13 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     }
 
     private static void postBatteryInfo(BatteryInfo batteryInfo) {
-        EventBus.getDefault().post(new MsgEvent<>(3863, batteryInfo));
+        EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo));
     }
 
     private static void postBatteryError(Throwable throwable) {
         // Same event code as success but with null data, so subscribers must handle a null battery
         // info.
-        EventBus.getDefault().post(new MsgEvent<>(3863, null));
+        EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
     }
 
 
@@ -359,7 +360,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     private void showBluetoothScanDialog() {
         // On API 31 and above without scan permission no prompt is shown. The permission chain
         // handles that first.
-        if (Build.VERSION.SDK_INT >= 31 && !PermissionRequester.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) {
+        if (Build.VERSION.SDK_INT >= 31 && !PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) {
             return;
         }
         if (bluetoothScanDialog == null) {
@@ -393,7 +394,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     }
 
     private void requestBluetoothPermission() {
-        boolean granted = PermissionRequester.isGranted(this, Manifest.permission.BLUETOOTH_CONNECT);
+        boolean granted = PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_CONNECT);
         // Below API 31 the connect permission is not requested at runtime, so search starts
         // directly.
         if (!granted && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -404,10 +405,10 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                         .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                PermissionRequester.with(MainActivity.this)
+                                PermissionX.init(MainActivity.this)
                                         .permissions(Manifest.permission.BLUETOOTH_SCAN,
                                                 Manifest.permission.BLUETOOTH_CONNECT)
-                                        .request(new PermissionCallback() {
+                                        .request(new RequestCallback() {
                                             @Override
                                             public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                                 if (allGranted) {

@@ -36,9 +36,9 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import permission.PermissionRequester;
+import com.permissionx.guolindev.PermissionX;
 
-import callback.PermissionCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 public class AddBatteryActivity extends BaseActivity {
 
@@ -117,8 +117,8 @@ public class AddBatteryActivity extends BaseActivity {
     switch (view.getId()) {
       case R.id.scanCode:
         //跳转到扫描二维码界面
-        PermissionRequester.with(this).permissions("android.permission.CAMERA")
-            .request(new PermissionCallback() {
+        PermissionX.init(this).permissions("android.permission.CAMERA")
+            .request(new RequestCallback() {
               @Override
               public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                 if (allGranted) {

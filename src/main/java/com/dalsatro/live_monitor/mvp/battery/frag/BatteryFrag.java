@@ -27,6 +27,7 @@ import com.dalsatro.live_monitor.mvp.battery.activity.AddBatteryActivity;
 import com.dalsatro.live_monitor.mvp.main.MainActivity;
 import com.dalsatro.live_monitor.mvp.main.MyPagerAdapt;
 import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 
 import app.device.DeviceHelper;
@@ -84,8 +85,8 @@ public class BatteryFrag extends BaseFragment {
 
 
     /**
-     * The loading dialog is dismissed only on connect. A failure is dismissed by the 3841 event
-     * handler.
+     * The loading dialog is dismissed only on connect. A failure is dismissed by the
+     * LE_CONNECT_STATUS_EVENT handler.
      */
     private void refreshConnection(boolean connect) {
         updateConnectionText(connect);
@@ -232,7 +233,7 @@ public class BatteryFrag extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
-            case 3841:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // This type carries a `Boolean` connection state. `null` data would fail on
                 // unboxing.
                 boolean connect = (boolean) msgEvent.data;
@@ -241,16 +242,16 @@ public class BatteryFrag extends BaseFragment {
 
                 if (connect) {
                     // The location banner is hidden on connect but not re-shown on disconnect.
-                    // That is left to 3864 and `onResume`.
+                    // That is left to LOCATION_GPS and `onResume`.
                     locationLl.setVisibility(View.GONE);
                 }
                 break;
-            case 3864:
+            case Events.LOCATION_GPS:
                 locationLl.setVisibility((!DeviceHelper.isLocationEnabled(context) &&
                         !BleManager.getInstance().isConnected()) ? View.VISIBLE : View.GONE);
                 break;
 
-            case 3863:
+            case Events.REFRESH_NEW_BATTERY:
                 // The data may be `null`, which switches to the no-battery view.
                 BatteryInfo batteryInfo = (BatteryInfo) msgEvent.data;
                 showBatteryInfo(batteryInfo);

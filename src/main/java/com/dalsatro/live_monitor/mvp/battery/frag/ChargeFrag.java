@@ -30,6 +30,7 @@ import com.dalsatro.live_monitor.mvp.battery.activity.ChargeDesActivity;
 import com.dalsatro.live_monitor.mvp.battery.view.StripeProgress;
 import com.dalsatro.live_monitor.mvp.main.MainActivity;
 import com.dalsatro.live_monitor.mvp.module.ChargeTestResultBean;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 
 import java.text.DateFormat;
@@ -344,7 +345,7 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
             tvIdleTestTip.setGravity(Gravity.START);
         }
         // Initial button state comes from the current BLE connection. Later changes arrive through
-        // event 3841.
+        // LE_CONNECT_STATUS_EVENT.
         tvStartTest.setEnabled(BleManager.getInstance().isConnected());
         tvRetest.setEnabled(BleManager.getInstance().isConnected());
 
@@ -367,19 +368,20 @@ public class ChargeFrag extends MvpFragment<ChargeTestPresenter> implements Char
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
-        // 3849 carries a result that may be null, and 3841 carries a Boolean connection state.
-        // 3863 triggers a reload. 3848 moves on to the second test command.
+        // CHARGE_RESULT carries a result that may be null, and LE_CONNECT_STATUS_EVENT carries a
+        // Boolean connection state. REFRESH_NEW_BATTERY triggers a reload. CHARGE_FIRST_REPLY moves
+        // on to the second test command.
         switch (event.type) {
-            case 3849:
+            case Events.CHARGE_RESULT:
                 handleTestResult((ChargeTestResultBean) event.data);
                 break;
-            case 3841:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 updateConnectionState((Boolean) event.data);
                 break;
-            case 3863:
+            case Events.REFRESH_NEW_BATTERY:
                 presenter.load();
                 break;
-            case 3848:
+            case Events.CHARGE_FIRST_REPLY:
                 // The testing step is shown before SECOND_CHARGE_TEST is written, so the pointer
                 // is already moving while the device works.
                 showTestingStep();

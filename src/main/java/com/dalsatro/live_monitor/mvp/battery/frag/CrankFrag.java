@@ -14,6 +14,7 @@ import com.dalsatro.live_monitor.mvp.base.BaseFragment;
 import com.dalsatro.live_monitor.mvp.base.MvpFragment;
 import com.dalsatro.live_monitor.mvp.main.MyPagerAdapt;
 import com.dalsatro.live_monitor.mvp.module.CrankTestResultBean;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 
 import java.util.ArrayList;
@@ -143,8 +144,8 @@ public class CrankFrag extends MvpFragment<CrankTestPresenter> implements CrankV
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
-            case 3863:
-            case 3847:
+            case Events.REFRESH_NEW_BATTERY:
+            case Events.CRANK_RESULT:
                 presenter.load();
                 break;
         }

@@ -16,6 +16,7 @@ import com.dalsatro.live_monitor.mvp.battery.view.CurveSurfaceView;
 import com.dalsatro.live_monitor.mvp.battery.view.UpgradeTipDialog;
 import com.dalsatro.live_monitor.mvp.battery.view.VoltChartBg;
 import com.dalsatro.live_monitor.mvp.module.BUPoint;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.mvp.module.RealTimeBean;
 import com.dalsatro.live_monitor.mvp.module.VoltPoint;
@@ -82,21 +83,21 @@ public class VoltageFrag extends MvpFragment<RealTimePresenter> implements RealT
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
-            case 3846:// real-time data
+            case Events.REAL_TIME_RESULT:
                 // Unlike onRealTimeData, there is no null check here, so data must be a non-null
                 // RealTimeBean.
                 RealTimeBean realTimeBean = (RealTimeBean) msgEvent.data;
                 updateAll(realTimeBean);
                 break;
-            case 3841:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 boolean isRealData = (boolean) msgEvent.data;
                 break;
-            case 3845:// upgrade check result
+            case Events.UPGRADE_INFO:
                 UpgradeTipDialog upgradeTipDialog = new UpgradeTipDialog(getContext());
                 upgradeTipDialog.show();
                 upgradeTipDialog.setUpgradeInfo((UpgradeRespo) msgEvent.data);
                 break;
-            case 3863:
+            case Events.REFRESH_NEW_BATTERY:
                 presenter.load();
                 break;
 

@@ -35,6 +35,7 @@ import com.dalsatro.live_monitor.ble.BleManager;
 import com.dalsatro.live_monitor.mvp.base.BaseFragment;
 import com.dalsatro.live_monitor.mvp.battery.activity.AddBatteryActivity;
 import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.utils.recycler.DeviceItemDecoration;
 import com.dalsatro.live_monitor.utils.view.SwipeItemLayout;
@@ -170,7 +171,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                         // This event carries no battery, so updateBatteryCard shows the no-battery
                         // state; only the last-connected battery's card goes.
                         if (lastMac.equalsIgnoreCase(info.batteryMac)) {
-                            EventBus.getDefault().post(new MsgEvent<>(3863));
+                            EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY));
                         }
                     }
 
@@ -229,7 +230,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                         info.batteryName = info.nickName;
                         BatteryInfoDao.getInstance().updateBatteryName(info.batteryMac, info.nickName);
                         if (info.batteryMac.equalsIgnoreCase(lastMac)) {//判断是否是上次连接的设备
-                            EventBus.getDefault().post(new MsgEvent<>(3863, info));
+                            EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
                         }
                     }
                     adapter.notifyDataSetChanged();
@@ -311,7 +312,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
         }
         DeviceHelper.saveLastConnectMac(info.batteryMac);
         adapter.notifyDataSetChanged();
-        EventBus.getDefault().post(new MsgEvent<>(3863, info));
+        EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
     }
 
     private void onScanTimeout(Long time) {
@@ -360,18 +361,19 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
     }
 
     /**
-     * 3841 redraws only the nearby tab. 3863 sets the top card from the event data.
+     * LE_CONNECT_STATUS_EVENT redraws only the nearby tab. REFRESH_NEW_BATTERY sets the top card
+     * from the event data.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
             //同步列表
-            case 3841:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 if (tabLayout.getSelectedTabPosition() == 0) {
                     adapter.notifyDataSetChanged();
                 }
                 break;
-            case 3863:
+            case Events.REFRESH_NEW_BATTERY:
                 updateBatteryCard((BatteryInfo) event.data);
                 break;
         }

@@ -16,6 +16,7 @@ import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.MvpFragment;
 import com.dalsatro.live_monitor.mvp.battery.activity.AddBatteryActivity;
 import com.dalsatro.live_monitor.mvp.module.BatteryInfo;
+import com.dalsatro.live_monitor.mvp.module.Events;
 import com.dalsatro.live_monitor.mvp.module.MsgEvent;
 import com.dalsatro.live_monitor.mvp.module.RecordBean;
 import com.dalsatro.live_monitor.mvp.trip.adapt.RecordAdapter;
@@ -234,7 +235,7 @@ public class TripFrag extends MvpFragment<TripPresenter> implements TripView,
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         // battery info event
-        if (event.type == 3863) {
+        if (event.type == Events.REFRESH_NEW_BATTERY) {
             // A null payload switches to the no-battery view.
             BatteryInfo batteryInfo = (BatteryInfo) event.data;
             showBattery(batteryInfo);

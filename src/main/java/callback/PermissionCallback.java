@@ -1,9 +1,0 @@
-package callback;
-
-import com.permissionx.guolindev.callback.RequestCallback;
-
-/**
- * Result of a permission request: onResult(allGranted, grantedList, deniedList).
- */
-public interface PermissionCallback extends RequestCallback {
-}
