@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.R;
+import com.dalsatro.live_monitor.R;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 

@@ -28,7 +28,7 @@ import com.dalsatro.live_monitor.app.MyApp;
 import com.dalsatro.live_monitor.ble.BleService;
 import com.dalsatro.live_monitor.mvp.main.MainActivity;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.R;
+import com.dalsatro.live_monitor.R;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.listener.OnResultCallbackListener;

@@ -157,7 +157,7 @@ public class DevicesTest extends RoboTest {
         await(() -> list(devices).getAdapter().getItemCount() == 1);
         assertEquals(MAC, row(devices, 0).batteryMac);
         ImageView signal = list(devices).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.ivRssi);
-        assertEquals(0x7f0e0030, shadowOf(signal.getDrawable()).getCreatedFromResId());
+        assertEquals(R.mipmap.ic_rssi_4, shadowOf(signal.getDrawable()).getCreatedFromResId());
         // a new pull starts from no rows; a tap on the row still drawn does nothing
         devices.onRefresh(devices.getView().findViewById(R.id.refresh));
         list(devices).getChildAt(0).findViewById(R.id.layout).performClick();

@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 
 import store.BleConnectionStore;
 
+import com.dalsatro.live_monitor.R;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.ConvertUtils;
@@ -131,8 +132,8 @@ public class BleManager {
                         bluetoothConnectState.connectSuccess();
                     }
                     // Notifications on 0xfff4 feed receiveByte in onCharacteristicChanged.
-                    BluetoothGattService gattService = bluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
-                    BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"));
+                    BluetoothGattService gattService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_UUID));
+                    BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(UUID.fromString(BleConstant.UUID_KEY_READ));
                     setNotification(gattCharacteristic);
                     //连接事情做完了，真正开始蓝牙通信，可以写一些数据，打开通道接收数据
                     handler.sendEmptyMessageDelayed(SERVICE_NOTIFY, 200);
@@ -142,10 +143,10 @@ public class BleManager {
                         return false;
                     }
                     // The upgrade service is optional; devices without it skip this step.
-                    BluetoothGattService gattService1 = bluetoothGatt.getService(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"));
+                    BluetoothGattService gattService1 = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_HARDWARE_UPDATE));
                     /* 升级通知UUID */
                     if (gattService1 != null) {
-                        BluetoothGattCharacteristic gattCharacteristic1 = gattService1.getCharacteristic(UUID.fromString("f000ffc1-0451-4000-b000-000000000000"));
+                        BluetoothGattCharacteristic gattCharacteristic1 = gattService1.getCharacteristic(UUID.fromString(BleConstant.UUID_HARDWARE_WRITE));
                         setNotification(gattCharacteristic1);
                     }
                     break;
@@ -272,7 +273,7 @@ public class BleManager {
             if (bluetoothData != null) {
                 // Only 0xfff4 is treated as normal data; every other notifying characteristic goes
                 // to the upgrade path.
-                if (characteristic.getUuid().equals(UUID.fromString("0000fff4-0000-1000-8000-00805f9b34fb"))) {
+                if (characteristic.getUuid().equals(UUID.fromString(BleConstant.UUID_KEY_READ))) {
                     bluetoothData.receiveByte(characteristic.getValue());
                 } else {
                     bluetoothData.receiveUpdateByte(characteristic.getValue());
@@ -346,7 +347,7 @@ public class BleManager {
         scanFilterList = new ArrayList<>();
         ScanFilter.Builder builder = new ScanFilter.Builder();//可用于过滤想要的广播包
         //扫描包含设备名字的广播包
-        builder.setDeviceName("Battery Monitor");
+        builder.setDeviceName(BleConstant.NAME);
         ScanFilter scanFilter = builder.build();
         scanFilterList.add(scanFilter);
 
@@ -442,14 +443,14 @@ public class BleManager {
             return true;
         }
         if (!PermissionX.isGranted(MyApp.getInstance(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-            LogUtils.e(MyApp.getInstance().getString(2131820741));
+            LogUtils.e(MyApp.getInstance().getString(R.string.no_location_permission));
             return true;
         }
 
         if (Build.VERSION.SDK_INT >= 31 &&
                 ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN)
                         != PackageManager.PERMISSION_GRANTED) {
-            ToastUtils.showShort(2131820742);
+            ToastUtils.showShort(R.string.no_scan_permission);
             return true;
         }
         return false;
@@ -593,13 +594,13 @@ public class BleManager {
     public boolean writeByte(byte[] byteaa) {
         boolean result = false;
         //实例连接服务
-        BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb"));
+        BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_UUID));
         if (bluetoothGattService == null) {
             LogUtils.e("alertService = null");
             return result;
         }
         //获取一个唯一的特征值实例
-        BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString("0000fff3-0000-1000-8000-00805f9b34fb"));
+        BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString(BleConstant.UUID_KEY_WRITE));
         if (lastState != LastState.CONNECT_CONNECTED) {
             LogUtils.e("Ble is not connected");
             return result;
@@ -645,13 +646,13 @@ public class BleManager {
     public boolean writeByte2update(byte[] byteaa, boolean isNeedWriteResponse) {
         boolean result = false;
         //实例连接服务
-        BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString("f000ffc0-0451-4000-b000-000000000000"));
+        BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_HARDWARE_UPDATE));
         if (bluetoothGattService == null) {
             LogUtils.e("alertService = null");
             return result;
         }
         //获取一个唯一的特征值实例
-        BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString(isNeedWriteResponse ? "f000ffc2-0451-4000-b000-000000000000" : "f000ffc1-0451-4000-b000-000000000000"));
+        BluetoothGattCharacteristic characteristic = bluetoothGattService.getCharacteristic(UUID.fromString(isNeedWriteResponse ? BleConstant.UUID_OAD_WRITE : BleConstant.UUID_HARDWARE_WRITE));
         if (lastState != LastState.CONNECT_CONNECTED) {
             LogUtils.e("Ble is not connected");
             return result;

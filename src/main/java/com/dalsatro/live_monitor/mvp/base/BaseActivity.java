@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.legacy.v4.R;
+import com.dalsatro.live_monitor.R;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -37,9 +37,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     TextView mLeftText;
     @BindView(R.id.right)
     TextView mRightText;
-    @BindView(butterknife.R.id.title)
+    @BindView(R.id.title)
     TextView mTitle;
-    @BindView(com.dalsatro.live_monitor.R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar mToolsBar;
 
     private FrameLayout baseContent;//用于放置标题以外的各部分布局
@@ -57,7 +57,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (isFinishing()) {
             return;
         }
-        showLoading(getString(2131820691));
+        showLoading(getString(R.string.loading));
     }
 
     public void hideLoading() {
@@ -129,14 +129,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Android 8.0 when the window is translucent or floating.
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        applyStatusBar(getResources().getColor(2131099719), false);
+        applyStatusBar(getResources().getColor(R.color.status_bar), false);
 
         super.onCreate(savedInstanceState);
 
-        setContentView(2131492901);
+        setContentView(R.layout.activity_base);
         findViewById(R.id.left).setOnClickListener(this::onBackClicked);
 
-        baseContent = findViewById(com.dalsatro.live_monitor.R.id.base_content);
+        baseContent = findViewById(R.id.base_content);
         // Clears whatever the base layout put in the container, so only the sections added below
         // are present.
         baseContent.removeAllViews();

@@ -7,7 +7,7 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 import androidx.appcompat.widget.Toolbar;
 
-import butterknife.R;
+import com.dalsatro.live_monitor.R;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
@@ -24,9 +24,9 @@ public class BaseActivity_ViewBinding implements Unbinder {
 
     // All four views are required. If one is missing, binding throws.
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
-    target.mRightText = Utils.findRequiredViewAsType(source, androidx.legacy.v4.R.id.right, "field 'mRightText'", TextView.class);
-    target.mLeftText = Utils.findRequiredViewAsType(source, androidx.legacy.v4.R.id.left, "field 'mLeftText'", TextView.class);
-    target.mToolsBar = Utils.findRequiredViewAsType(source, com.dalsatro.live_monitor.R.id.toolbar, "field 'mToolsBar'", Toolbar.class);
+    target.mRightText = Utils.findRequiredViewAsType(source, R.id.right, "field 'mRightText'", TextView.class);
+    target.mLeftText = Utils.findRequiredViewAsType(source, R.id.left, "field 'mLeftText'", TextView.class);
+    target.mToolsBar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolsBar'", Toolbar.class);
   }
 
   @Override

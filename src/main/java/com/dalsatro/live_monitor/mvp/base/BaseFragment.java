@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
         if (getActivity() == null) {
             return;
         }
-        showLoading(getString(2131820691));
+        showLoading(getString(R.string.loading));
     }
 
     public void showLoading(String message) {
@@ -110,7 +110,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Inflated with no parent, so the root's XML layout params are not applied. The container
         // argument is unused.
-        View rootView = inflater.inflate(2131492902, null);
+        View rootView = inflater.inflate(R.layout.fragment_base, null);
 
         // Unlike the activity, the container is not cleared before the sections are added.
         contentContainer = rootView.findViewById(R.id.base_content);

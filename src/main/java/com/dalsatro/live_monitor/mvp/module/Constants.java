@@ -1,5 +1,6 @@
 package com.dalsatro.live_monitor.mvp.module;
 
+import com.dalsatro.live_monitor.R;
 import com.blankj.utilcode.util.Utils;
 import com.blankj.utilcode.util.AppUtils;
 
@@ -12,5 +13,5 @@ public interface Constants {
     /**
      * Interface constants are initialised once, so later resource changes do not rebuild FAQ.
      */
-    String FAQ = "http://api.example/app/faq_co/list/" + TYPE_CODE + "/" + Utils.getApp().getString(2131820690);
+    String FAQ = "http://api.example/app/faq_co/list/" + TYPE_CODE + "/" + Utils.getApp().getString(R.string.lang);
 }

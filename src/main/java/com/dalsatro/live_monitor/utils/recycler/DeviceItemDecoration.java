@@ -8,6 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import com.dalsatro.live_monitor.R;
 
 /**
  * RecyclerView分隔线
@@ -24,7 +25,7 @@ public class DeviceItemDecoration extends RecyclerView.ItemDecoration
 	public DeviceItemDecoration(Context context, int orientation)
 	{
 		this.context = context;
-		divider = context.getResources().getDrawable(2131230887);
+		divider = context.getResources().getDrawable(R.drawable.device_divider);
 		setOrientation(orientation);   //默认设置布局方向
 	}
 

@@ -139,7 +139,7 @@ public class AlarmView extends LinearLayout
 		super.onFinishInflate();
 		startText = findViewById(R.id.start_text);
 		endText = findViewById(R.id.end_text);
-		Drawable drawable = getResources().getDrawable(2131623975);
+		Drawable drawable = getResources().getDrawable(R.mipmap.ic_alarm_thumb);
 		drawable.setBounds(0, 0, ConvertUtils.dp2px(20f), ConvertUtils.dp2px(20f));
 		// One drawable with fixed bounds is shared by both labels.
 		startText.setCompoundDrawables(null, null, null, drawable);

@@ -88,7 +88,7 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 	{
 		super(context, attrs, defStyleAttr);
 		inflater = LayoutInflater.from(context);
-		View v = inflater.inflate(2131493055, this, true);
+		View v = inflater.inflate(R.layout.view_bm_calendar, this, true);
 		prevButton = v.findViewById(R.id.prev_button);
 		titleText = v.findViewById(R.id.title_text);
 		nextButton = v.findViewById(R.id.next_button);
@@ -99,7 +99,7 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BMCalendar);
 		// Indices are positions in R.styleable.BMCalendar. The default text size is 14 px.
-		defaultTextColor = array.getColor(4, context.getResources().getColor(2131099731));
+		defaultTextColor = array.getColor(4, context.getResources().getColor(R.color.calendar_text));
 		showYearInTitle = array.getBoolean(3, false);
 		dayTextSize = array.getDimension(0, 14);
 		selectedBackground = array.getDrawable(1);
@@ -339,11 +339,11 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 		SimpleDateFormat sdf = (SimpleDateFormat) SimpleDateFormat.getInstance();
 		if (showYearInTitle)
 		{
-			sdf.applyPattern(getContext().getString(2131820594));
+			sdf.applyPattern(getContext().getString(R.string.calendar_time_format1));
 		}
 		else
 		{
-			sdf.applyPattern(getContext().getString(2131820595));
+			sdf.applyPattern(getContext().getString(R.string.calendar_time_format2));
 		}
 		titleText.setText(sdf.format(date));
 		// Hides next while the 1st of the following month lies ahead of now, so no future month
@@ -397,7 +397,7 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 			ViewHolder holder;
 			if (convertView == null)
 			{
-				convertView = inflater.inflate(2131492944, null, false);
+				convertView = inflater.inflate(R.layout.item_calendar_day, null, false);
 				holder = new ViewHolder(convertView);
 				convertView.setTag(holder);
 			}
@@ -416,23 +416,23 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				else
 				{
-					holder.dayText.setBackground(getContext().getResources().getDrawable(2131230831));
+					holder.dayText.setBackground(getContext().getResources().getDrawable(R.drawable.calendar_day_selected_bg));
 				}
 			}
 			else
 			{
-				holder.dayText.setBackground(getContext().getResources().getDrawable(2131230830));
+				holder.dayText.setBackground(getContext().getResources().getDrawable(R.drawable.calendar_day_bg));
 				if (days.get(position).isThisMonth)
 				{
 					if (days.get(position).hasData)
 					{
 						if (days.get(position).isAbnormal)
 						{
-							holder.dayText.setTextColor(getContext().getResources().getColor(2131099964));
+							holder.dayText.setTextColor(getContext().getResources().getColor(R.color.calendar_abnormal));
 						}
 						else
 						{
-							holder.dayText.setTextColor(getContext().getResources().getColor(2131099689));
+							holder.dayText.setTextColor(getContext().getResources().getColor(R.color.calendar_data));
 						}
 					}
 					else
@@ -442,7 +442,7 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 				}
 				else
 				{
-					holder.dayText.setTextColor(getContext().getResources().getColor(2131099732));
+					holder.dayText.setTextColor(getContext().getResources().getColor(R.color.calendar_other_month));
 				}
 			}
 			holder.dayText.setText(String.valueOf(days.get(position).day));

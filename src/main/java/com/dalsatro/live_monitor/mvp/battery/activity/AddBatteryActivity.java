@@ -1,5 +1,6 @@
 package com.dalsatro.live_monitor.mvp.battery.activity;
 
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.BaseBundle;
@@ -65,17 +66,17 @@ public class AddBatteryActivity extends BaseActivity {
       if (BatteryInfoDao.getInstance().saveBatteryInfo(mBatteryInfo)) {
         finish();
       } else {
-        ToastUtils.showShort(2131820628);
+        ToastUtils.showShort(R.string.device_exist);
       }
     } else {
-      ToastUtils.showShort(2131820605);
+      ToastUtils.showShort(R.string.check_mac_error);
     }
   }
 
 
   private void onDealerMacError(Throwable throwable) {
     dismissLoading();
-    ToastUtils.showShort(2131820605);
+    ToastUtils.showShort(R.string.check_mac_error);
   }
 
   @Override
@@ -106,7 +107,7 @@ public class AddBatteryActivity extends BaseActivity {
           etNumber.setSelection(Math.min(result.length(), 12));
         }
       } else if (bundle.getInt("result_type") == 2) {
-        ToastUtils.showShort(2131820644);
+        ToastUtils.showShort(R.string.fail);
       }
     }
   }
@@ -117,7 +118,7 @@ public class AddBatteryActivity extends BaseActivity {
     switch (view.getId()) {
       case R.id.scanCode:
         //跳转到扫描二维码界面
-        PermissionX.init(this).permissions("android.permission.CAMERA")
+        PermissionX.init(this).permissions(Manifest.permission.CAMERA)
             .request(new RequestCallback() {
               @Override
               public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
@@ -125,7 +126,7 @@ public class AddBatteryActivity extends BaseActivity {
                   Intent intent = new Intent(AddBatteryActivity.this, ScanCodeActivity.class);
                   startActivityForResult(intent, 111);
                 } else {
-                  ToastUtils.showShort(2131820738);
+                  ToastUtils.showShort(R.string.no_camera_permission);
                 }
               }
             });
@@ -135,20 +136,20 @@ public class AddBatteryActivity extends BaseActivity {
         // Uppercased so lowercase hex passes the uppercase-only pattern below.
         String number = etNumber.getText().toString().trim().toUpperCase();
         if (TextUtils.isEmpty(name)) {
-          ToastUtils.showShort(2131820583);
+          ToastUtils.showShort(R.string.battery_name_tip);
           tvTips1.setVisibility(View.VISIBLE);
-          tvTips1.setText("*" + getString(2131820583));
+          tvTips1.setText("*" + getString(R.string.battery_name_tip));
           return;
         }
         if (TextUtils.isEmpty(number)) {
-          ToastUtils.showShort(2131820841);
+          ToastUtils.showShort(R.string.serial_number_tip);
           tvTips3.setVisibility(View.VISIBLE);
-          tvTips3.setText("*" + getString(2131820841));
+          tvTips3.setText("*" + getString(R.string.serial_number_tip));
           return;
         }
         // Exactly 12 characters are needed to form six pairs.
         if (number.length() != 12) {
-          ToastUtils.showShort(2131820840);
+          ToastUtils.showShort(R.string.serial_number_error);
           return;
         }
 
@@ -169,7 +170,7 @@ public class AddBatteryActivity extends BaseActivity {
         // The built string is always 17 characters, the same length as any match. So find()
         // accepts only a full match, and a non-hex character such as G fails.
         if (!checker.find()) {
-          ToastUtils.showShort(2131820840);
+          ToastUtils.showShort(R.string.serial_number_error);
           return;
         }
 
@@ -178,7 +179,7 @@ public class AddBatteryActivity extends BaseActivity {
         mBatteryInfo.batteryMac = builder1.toString();
 
         if (!NetworkUtils.isConnected()) {
-          ToastUtils.showShort(2131820736);
+          ToastUtils.showShort(R.string.net_error);
           return;
         }
         showDefaultLoading();
@@ -199,7 +200,7 @@ public class AddBatteryActivity extends BaseActivity {
 
   @Override
   protected void onViewReady() {
-    setTitleText(getString(2131820574));
+    setTitleText(getString(R.string.add_battery));
     // The transformation changes only what is displayed. getText still returns the typed
     // characters.
     etNumber.setTransformationMethod(new HideTextTransformationMethod());
@@ -207,6 +208,6 @@ public class AddBatteryActivity extends BaseActivity {
 
   @Override
   protected int getLayoutId() {
-    return 2131492892;
+    return R.layout.activity_add_battery;
   }
 }

@@ -1,5 +1,6 @@
 package com.dalsatro.live_monitor.mvp.battery.activity;
 
+import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.BaseActivity;
 
 /**
@@ -12,11 +13,11 @@ public class ChargeDesActivity extends BaseActivity {
    */
   @Override
   protected void onViewReady() {
-    setTitleText(getString(2131820601));
+    setTitleText(getString(R.string.charge_test));
   }
 
   @Override
   protected int getLayoutId() {
-    return 2131492893;
+    return R.layout.activity_charge_des;
   }
 }

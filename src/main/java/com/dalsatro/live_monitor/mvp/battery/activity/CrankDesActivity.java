@@ -5,7 +5,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.dalsatro.live_monitor.mvp.base.BaseActivity;
-import com.yalantis.ucrop.R;
+import com.dalsatro.live_monitor.R;
 
 /**
  * 摇表说明
@@ -16,7 +16,7 @@ public class CrankDesActivity extends BaseActivity {
 
   @Override
   protected void onViewReady() {
-    setTitleText(getString(2131820616));
+    setTitleText(getString(R.string.crank_test));
     // The text comes from the "message" extra. If it is absent, the value is null and the TextView
     // shows empty text.
     String desc = getIntent().getStringExtra("message");
@@ -25,6 +25,6 @@ public class CrankDesActivity extends BaseActivity {
 
   @Override
   protected int getLayoutId() {
-    return 2131492894;
+    return R.layout.activity_crank_des;
   }
 }

@@ -8,7 +8,7 @@ import androidx.annotation.UiThread;
 import butterknife.internal.Utils;
 
 import com.dalsatro.live_monitor.mvp.base.BaseActivity_ViewBinding;
-import com.yalantis.ucrop.R;
+import com.dalsatro.live_monitor.R;
 
 /**
  * Binds the message view on top of the base toolbar bindings. It keeps its own target3 because the

@@ -31,6 +31,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.dalsatro.live_monitor.R;
+import com.dalsatro.live_monitor.ble.BleConstant;
 import com.dalsatro.live_monitor.ble.BleManager;
 import com.dalsatro.live_monitor.mvp.base.BaseFragment;
 import com.dalsatro.live_monitor.mvp.battery.activity.AddBatteryActivity;
@@ -109,12 +110,12 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
 
     @Override
     protected int getLayoutId() {
-        return 2131492935;
+        return R.layout.fragment_devices;
     }
 
     @Override
     public void onViewReady() {
-        tvRight.setText(2131820635);
+        tvRight.setText(R.string.edit);
         nearbyDevices = new ArrayList<>();
         allDevices = new ArrayList<>();
         // Before the first scan finishes, the second tab shows every stored battery.
@@ -152,8 +153,8 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             case R.id.delete:
                 confirmDialog = new ConfirmDialog(context);
                 confirmDialog.show();
-                confirmDialog.setTitleText(getString(2131820886));
-                confirmDialog.setContentText(getString(2131820627, info.batteryName));
+                confirmDialog.setTitleText(getString(R.string.tips));
+                confirmDialog.setContentText(getString(R.string.delete_tips, info.batteryName));
                 confirmDialog.setOnDialogClickListener(new ConfirmDialog.ConfirmDialogListener() {
                     @Override
                     public void onConfirm() {
@@ -211,11 +212,11 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             case R.id.tv_right:
                 // Edit mode cannot be entered with an empty list.
                 if (adapter.getData().size() == 0) {
-                    ToastUtils.showShort(2131820740);
+                    ToastUtils.showShort(R.string.no_device);
                     return;
                 }
                 editMode = !editMode;
-                tvRight.setText(editMode ? 2131820611 : 2131820635);
+                tvRight.setText(editMode ? R.string.confirm : R.string.edit);
                 adapter.setEditMode(editMode);
                 String lastMac = DeviceHelper.getLastConnectMac();
                 // Leaving edit mode commits nicknames. Empty ones, and ones equal to the current
@@ -246,7 +247,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
     private void startScan() {
         try {
             BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-            UUID[] serviceUuid = {UUID.fromString("0000fff0-0000-1000-8000-00805f9b34fb")};
+            UUID[] serviceUuid = {UUID.fromString(BleConstant.SERVICE_UUID)};
             adapter.startLeScan(serviceUuid, this);
             nearbyDevices.clear();
             if (BleManager.getInstance().isConnected()) {//如果已经连接，则直接显示在附近的设备
@@ -341,8 +342,8 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
     }
 
     private void initTabs(TabLayout tabs) {
-        tabs.addTab(tabs.newTab().setText(getString(2131820631)));
-        tabs.addTab(tabs.newTab().setText(getString(2131820747)));
+        tabs.addTab(tabs.newTab().setText(getString(R.string.device_nearby)));
+        tabs.addTab(tabs.newTab().setText(getString(R.string.off_site_device)));
         tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -385,7 +386,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             noBattery.setVisibility(View.GONE);
             batteryName.setText(info.batteryName);
             // Colons are stripped from the MAC, so "AA:BB:CC:DD:EE:FF" is shown as "AABBCCDDEEFF".
-            batteryNumber.setText(getString(2131820845,
+            batteryNumber.setText(getString(R.string.sn_number,
                     info.batteryMac.replaceAll(":", ""))
             );
         } else {
@@ -433,7 +434,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
         private boolean editMode;
 
         DeviceAdapter(@Nullable List<BatteryInfo> data) {
-            super(2131492975, data);
+            super(R.layout.item_device, data);
         }
 
         @Override
@@ -488,13 +489,13 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
             // -80 the second, -95 the third, and -100 or lower the last.
             switch (info.rssi) {
                 case 0:
-                    helper.setImageResource(R.id.ivRssi, 2131623980);
+                    helper.setImageResource(R.id.ivRssi, R.mipmap.ic_rssi_none);
                     break;
                 default:
-                    helper.setImageResource(R.id.ivRssi, info.rssi > -70 ? 2131623984 :
-                            info.rssi > -85 ? 2131623983 :
+                    helper.setImageResource(R.id.ivRssi, info.rssi > -70 ? R.mipmap.ic_rssi_4 :
+                            info.rssi > -85 ? R.mipmap.ic_rssi_3 :
                                     info.rssi > -100 ?
-                                            2131623982 : 2131623981);
+                                            R.mipmap.ic_rssi_2 : R.mipmap.ic_rssi_1);
                     break;
             }
             // Taps on delete and on the row go to onItemChildClick.

@@ -24,7 +24,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.dalsatro.live_monitor.mvp.base.MvpActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
-import com.yalantis.ucrop.R;
+import com.dalsatro.live_monitor.R;
 
 import app.device.DeviceHelper;
 
@@ -41,19 +41,19 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.request.RequestOptions;
 
 public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements FeedbackView {
-    @BindView(2131296677)
+    @BindView(R.id.image_rv)
     RecyclerView imageRv;
-    @BindView(2131296428)
+    @BindView(R.id.data_question)
     TextView dataQuestion;
-    @BindView(2131296411)
+    @BindView(R.id.connect_question)
     TextView connectQuestion;
-    @BindView(2131296498)
+    @BindView(R.id.function_suggestion)
     TextView functionSuggestion;
-    @BindView(2131296658)
+    @BindView(R.id.others)
     TextView others;
-    @BindView(2131296476)
+    @BindView(R.id.et_question_des)
     EditText etQuestionDes;
-    @BindView(2131296463)
+    @BindView(R.id.et_email)
     EditText etEmail;
     private FeedbackImageAdapter imageAdapter;
     private int questionType = -1;//1 数据问题 2 连接问题 3 功能建议 4 其他问题，-1 未选择
@@ -108,7 +108,7 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
 
     @Override
     protected void init() {
-        setTitleText(getString(2131820645));
+        setTitleText(getString(R.string.feedback));
         initImageList();
     }
 
@@ -118,44 +118,44 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
         if (success) {
             finish();
         }
-        ToastUtils.showShort(getString(success ? 2131820650 : 2131820649));
+        ToastUtils.showShort(getString(success ? R.string.feedback_submit_ok : R.string.feedback_submit_no));
     }
 
     @Override
     protected int getLayoutId() {
-        return 2131492895;
+        return R.layout.activity_feedback;
     }
 
-    @OnClick({2131296428, 2131296411, 2131296498, 2131296658, 2131296801})
+    @OnClick({R.id.data_question, R.id.connect_question, R.id.function_suggestion, R.id.others, R.id.submit})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case 2131296428:
+            case R.id.data_question:
                 selectQuestionType(1);
                 break;
-            case 2131296411:
+            case R.id.connect_question:
                 selectQuestionType(2);
                 break;
-            case 2131296498:
+            case R.id.function_suggestion:
                 selectQuestionType(3);
                 break;
-            case 2131296658:
+            case R.id.others:
                 selectQuestionType(4);
                 break;
-            case 2131296801:
+            case R.id.submit:
                 String des = etQuestionDes.getText().toString().trim();
                 String email = etEmail.getText().toString().trim();
                 // Checks run in order: type, then description, then email. The first failure shows
                 // its toast and stops the submit.
                 if (questionType == -1) {
-                    ToastUtils.showShort(2131820607);
+                    ToastUtils.showShort(R.string.choose_question_type_tip);
                     return;
                 }
                 if (TextUtils.isEmpty(des)) {
-                    ToastUtils.showShort(2131820646);
+                    ToastUtils.showShort(R.string.feedback_content);
                     return;
                 }
                 if (!RegexUtils.isEmail(email)) {
-                    ToastUtils.showShort(2131820682);
+                    ToastUtils.showShort(R.string.input_email_tip);
                     return;
                 }
                 List<String> paths = new ArrayList<>(imageAdapter.getData());
@@ -204,20 +204,20 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
         private int remainingSlots;
 
         FeedbackImageAdapter(@Nullable List<String> data) {
-            super(2131493028, data);
+            super(R.layout.item_feedback_image, data);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, String item) {
             ImageView image = helper.getView(R.id.image);
-            ImageView delete = helper.getView(2131296437);
+            ImageView delete = helper.getView(R.id.delete);
             delete.setVisibility(TextUtils.isEmpty(item) ? View.GONE : View.VISIBLE);
             boolean isAdd = TextUtils.isEmpty(item);//item为空就代表填加按钮，不为空就代表图片
             // Listeners are rebound on every bind because rows are recycled.
             image.setOnClickListener(v -> onPhotoClick(isAdd, helper, v));
             delete.setOnClickListener(v -> onDeleteClick(helper, v));
             if (isAdd) {
-                image.setImageResource(2131623994);
+                image.setImageResource(R.mipmap.ic_add_photo);
             } else {
                 Glide.with(FeedbackActivity.this).load(new File(item))
                         .apply(new RequestOptions()

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.BaseActivity_ViewBinding;
 
 /**
@@ -33,9 +34,9 @@ public class FeedbackActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     target.imageRv = Utils.findRequiredViewAsType(
-source, 2131296677, "field 'imageRv'", RecyclerView.class);
-    view = Utils.findRequiredView(source, 2131296428, "field 'dataQuestion' and method 'onViewClicked'");
-    target.dataQuestion = Utils.castView(view, 2131296428, "field 'dataQuestion'", TextView.class);
+source, R.id.image_rv, "field 'imageRv'", RecyclerView.class);
+    view = Utils.findRequiredView(source, R.id.data_question, "field 'dataQuestion' and method 'onViewClicked'");
+    target.dataQuestion = Utils.castView(view, R.id.data_question, "field 'dataQuestion'", TextView.class);
     viewDataQuestion = view;
     // Debounced so a rapid double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -44,8 +45,8 @@ source, 2131296677, "field 'imageRv'", RecyclerView.class);
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296411, "field 'connectQuestion' and method 'onViewClicked'");
-    target.connectQuestion = Utils.castView(view, 2131296411, "field 'connectQuestion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.connect_question, "field 'connectQuestion' and method 'onViewClicked'");
+    target.connectQuestion = Utils.castView(view, R.id.connect_question, "field 'connectQuestion'", TextView.class);
     viewConnectQuestion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -53,8 +54,8 @@ source, 2131296677, "field 'imageRv'", RecyclerView.class);
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296498, "field 'functionSuggestion' and method 'onViewClicked'");
-    target.functionSuggestion = Utils.castView(view, 2131296498, "field 'functionSuggestion'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.function_suggestion, "field 'functionSuggestion' and method 'onViewClicked'");
+    target.functionSuggestion = Utils.castView(view, R.id.function_suggestion, "field 'functionSuggestion'", TextView.class);
     viewFunctionSuggestion = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,8 +63,8 @@ source, 2131296677, "field 'imageRv'", RecyclerView.class);
         target.onViewClicked(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131296658, "field 'others' and method 'onViewClicked'");
-    target.others = Utils.castView(view, 2131296658, "field 'others'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.others, "field 'others' and method 'onViewClicked'");
+    target.others = Utils.castView(view, R.id.others, "field 'others'", TextView.class);
     viewOthers = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,12 +73,12 @@ source, 2131296677, "field 'imageRv'", RecyclerView.class);
       }
     });
     target.etQuestionDes = Utils.findRequiredViewAsType(
-source, 2131296476, "field 'etQuestionDes'", EditText.class);
+source, R.id.et_question_des, "field 'etQuestionDes'", EditText.class);
     target.etEmail = Utils.findRequiredViewAsType(
-source, 2131296463, "field 'etEmail'", EditText.class);
+source, R.id.et_email, "field 'etEmail'", EditText.class);
     // The submit button has no field on the activity, so the view is kept here only to clear its
     // listener on unbind.
-    view = Utils.findRequiredView(source, 2131296801, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.submit, "method 'onViewClicked'");
     viewSubmit = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -1,5 +1,6 @@
 package com.dalsatro.live_monitor.mvp.settings.activity;
 
+import com.dalsatro.live_monitor.R;
 import com.dalsatro.live_monitor.mvp.base.BaseActivity;
 
 /**
@@ -8,11 +9,11 @@ import com.dalsatro.live_monitor.mvp.base.BaseActivity;
 public class InstallationActivity extends BaseActivity {
     @Override
     protected int getLayoutId() {
-        return 2131492896;
+        return R.layout.activity_installation;
     }
 
     @Override
     protected void onViewReady() {
-        setTitleText(getString(2131820848));
+        setTitleText(getString(R.string.software_des));
     }
 }

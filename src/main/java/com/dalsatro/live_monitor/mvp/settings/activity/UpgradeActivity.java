@@ -3,6 +3,7 @@ package com.dalsatro.live_monitor.mvp.settings.activity;
 import android.os.BaseBundle;
 import android.view.MotionEvent;
 
+import com.dalsatro.live_monitor.R;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.live_monitor.ble.BleManager;
@@ -24,7 +25,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
 
   @Override
   protected int getLayoutId() {
-    return 2131492900;
+    return R.layout.activity_upgrade;
   }
 
   @Override
@@ -40,17 +41,17 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
   public void showLastFirmwareFragment() {
     // State loss is allowed, so a commit made after the state is saved can be lost on restore.
     getSupportFragmentManager().beginTransaction()
-            .replace(2131296495, LastFirmwareFragment.newInstance()).commitAllowingStateLoss();
+            .replace(R.id.fl_content, LastFirmwareFragment.newInstance()).commitAllowingStateLoss();
   }
 
   public void showHasNewFragment(String info, String url) {
-    getSupportFragmentManager().beginTransaction().replace(2131296495, HasNewFragment.newInstance(info, url)).commitAllowingStateLoss();
+    getSupportFragmentManager().beginTransaction().replace(R.id.fl_content, HasNewFragment.newInstance(info, url)).commitAllowingStateLoss();
   }
 
   @Override
   public boolean dispatchTouchEvent(MotionEvent ev) {
     if (!touchEnabled) {
-      ToastUtils.showShort(2131820900);
+      ToastUtils.showShort(R.string.upgrade_tip);
       // Returning true consumes the event, so no child view receives it.
       return true;
     }
@@ -67,10 +68,10 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
 
   @Override
   protected void init() {
-    setTitleText(getString(2131820656));
+    setTitleText(getString(R.string.firmware_upgrade));
     // Shows the latest-firmware view first. It is replaced below if update info is available.
     getSupportFragmentManager().beginTransaction()
-            .replace(2131296495, LastFirmwareFragment.newInstance()).commitAllowingStateLoss();
+            .replace(R.id.fl_content, LastFirmwareFragment.newInstance()).commitAllowingStateLoss();
     BaseBundle extras = getIntent().getExtras();
     if (extras != null) {
       // When extras are present, the info comes from them and no update check runs.
@@ -86,7 +87,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
   @Override
   public void onBackPressed() {
     if (!touchEnabled) {
-      ToastUtils.showShort(2131820900);
+      ToastUtils.showShort(R.string.upgrade_tip);
     } else {
       super.onBackPressed();
     }
@@ -95,7 +96,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
   private void checkForUpdate() {
     // Without a network connection, only a toast is shown and no request is made.
     if (!NetworkUtils.isConnected()) {
-      ToastUtils.showShort(2131820736);
+      ToastUtils.showShort(R.string.net_error);
       return;
     }
     presenter.checkUpdate();
