@@ -17,6 +17,7 @@ import android.graphics.Color;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.util.Log;
 
 import androidx.core.content.ContextCompat;
@@ -31,6 +32,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.dalsatro.live_monitor.R;
 import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.language.LanguageConfig;
 import com.luck.picture.lib.listener.OnResultCallbackListener;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.luck.picture.lib.style.PictureParameterStyle;
@@ -150,7 +152,7 @@ public class DeviceHelper {
                 .theme(R.style.picture_default_style)
                 .isWeChatStyle(true)// 是否开启微信图片选择风格
                 .isUseCustomCamera(false)// 是否使用自定义相机样式
-                .setLanguage(Locale.getDefault().getLanguage().equals(Locale.JAPAN.getLanguage()) ? 6 : 2)// 设置语言：日语或英语
+                .setLanguage(Locale.getDefault().getLanguage().equals(Locale.JAPAN.getLanguage()) ? LanguageConfig.JAPAN : LanguageConfig.ENGLISH)// 设置语言：日语或英语
                 .setPictureStyle(createPictureStyle(activity))// 动态自定义相册主题
                 .setPictureCropStyle(createCropStyle(activity))// 动态自定义裁剪主题
                 .setPictureWindowAnimationStyle(createWindowAnimationStyle())// 自定义相册启动退出动画
@@ -274,7 +276,7 @@ public class DeviceHelper {
     public static boolean isLocationEnabled(Context context) {
         // Returns true if either the GPS or the network provider is on. Neither is required on its
         // own.
-        LocationManager locationManager = (LocationManager) context.getSystemService(context.LOCATION_SERVICE);
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         boolean network = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         return gps || network;
@@ -290,7 +292,7 @@ public class DeviceHelper {
         Intent intent = new Intent();
         // NEW_TASK lets this intent be started from a non-Activity context such as the service.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
         // The settings screen expects a "package" scheme URI built from the package name.
         intent.setData(Uri.fromParts("package", AppUtils.getAppPackageName(), null));
         return intent;
@@ -298,7 +300,7 @@ public class DeviceHelper {
     public static boolean enableBluetooth() {
         // From API 31 the app cannot switch Bluetooth on itself. It can only ask the user, which
         // needs the runtime BLUETOOTH_CONNECT grant.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 (API 31) 及以上版本
             if (ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) {
                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);

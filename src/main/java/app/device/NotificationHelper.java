@@ -76,17 +76,17 @@ public class NotificationHelper {
    }
 
    public static void notifyDaily(Context ctx, String mac, int battery, int deviceWorkMode, long now) {
-      SPUtils app = SPUtils.getInstance();
-      boolean enabled = app.getBoolean("daily_notify_switch", true);
-      long lastTime = app.getLong("daily_notify_time", 0L);
+      SPUtils prefs = SPUtils.getInstance();
+      boolean enabled = prefs.getBoolean("daily_notify_switch", true);
+      long lastTime = prefs.getLong("daily_notify_time", 0L);
 
       // the frequency option is given in hours
       String[] freSetting = ctx.getResources().getStringArray(R.array.array_fre_setting);
-      long interval = 3600L * 1000L * Long.parseLong(freSetting[app.getInt("daily_notify_fre", 3)]);
+      long interval = 3600L * 1000L * Long.parseLong(freSetting[prefs.getInt("daily_notify_fre", 3)]);
 
       if (enabled && (now - lastTime > interval)) {
          showDailyNotification(ctx, battery, mac, deviceWorkMode);
-         app.put("daily_notify_time", now);
+         prefs.put("daily_notify_time", now);
       }
    }
 

@@ -338,7 +338,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
 
     private void getChargeBean(String str) {
         if (str.startsWith("FEFEFE")) {
-            parseEnd(2);
+            parseEnd(ParseType.PARSE_CRANK);
             EventBus.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, null));
         } else {
             ChargeTestResultBean bean = new ChargeTestResultBean();
@@ -348,14 +348,14 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             bean.idleVolt = Integer.valueOf(str.substring(4, 7), 16) / 100f;
             bean.highVolt = Integer.valueOf(str.substring(7, 10), 16) / 100f;
             ChargeTestDao.getInstance().save(DeviceHelper.getLastConnectMac(), bean.testTime, bean);
-            parseEnd(2);
+            parseEnd(ParseType.PARSE_CRANK);
             EventBus.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, bean));
         }
     }
 
     private void parseEnd(int command) {
         switch (command) {
-            case 1:
+            case ParseType.PARSE_HISTORIC:
                 if (historicDataTimer != null) {
                     historicDataTimer.dispose();
                 }
@@ -385,7 +385,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                 compositeDisposable.add(Observable.timer(50, TimeUnit.MILLISECONDS)
                         .subscribe(aLong -> BleManager.getInstance().writeByte(BleConstant.SPARKING)));
                 break;
-            case 2:
+            case ParseType.PARSE_CRANK:
                 receiveCrank = false;
                 break;
         }
@@ -453,24 +453,24 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     }
 
     private void getHistoricData(int count) {
-        HistoricalVoltage latesVoltage = HistoricalVoltageStore.getInstance().getLatestVoltage(DeviceHelper.getLastConnectMac());
+        HistoricalVoltage latestVoltage = HistoricalVoltageStore.getInstance().getLatestVoltage(DeviceHelper.getLastConnectMac());
         SimpleDateFormat format = (SimpleDateFormat) SimpleDateFormat.getInstance();
         historicStartTime = System.currentTimeMillis();
         format.applyPattern("yyyy-MM-dd HH:mm");
         String now = format.format(historicStartTime);
-        int derServeSeconds = Integer.parseInt(now.split(":")[1]) % 2;
-        if (derServeSeconds == 0) {
+        int minuteParity = Integer.parseInt(now.split(":")[1]) % 2;
+        if (minuteParity == 0) {
             historicStartTime -= 60000;
         }
         historicStartTime = historicStartTime / 60000 * 60000;
         int index;
         byte[] countBytes;
-        if (latesVoltage == null) {
+        if (latestVoltage == null) {
             countBytes = DeviceHelper.intToBytes(count);
             index = count;
         } else {
-            index = (int) ((historicStartTime - latesVoltage.time) / 120000);
-            LogUtils.eTag(TAG, "getHistoryVoltages: " + format.format(latesVoltage.time) + " " + index);
+            index = (int) ((historicStartTime - latestVoltage.time) / 120000);
+            LogUtils.eTag(TAG, "getHistoryVoltages: " + format.format(latestVoltage.time) + " " + index);
             if (index > count) {
                 index = count;
                 countBytes = DeviceHelper.intToBytes(count);
@@ -487,7 +487,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
             }
             sendHistoryVoltCmd(countBytes);
         } else {
-            parseEnd(1);
+            parseEnd(ParseType.PARSE_HISTORIC);
         }
     }
 
@@ -505,7 +505,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         }
         historicDataTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
-                    parseEnd(1);
+                    parseEnd(ParseType.PARSE_HISTORIC);
                 });
     }
 
@@ -591,13 +591,13 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                 }
             }
             HisVoltDao.getInstance().saveAll(DeviceHelper.getLastConnectMac(), hashMap);
-            parseEnd(1);
+            parseEnd(ParseType.PARSE_HISTORIC);
             voltages.clear();
             records.clear();
             hashMap.clear();
         } else {
             EventBus.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, 100));
-            parseEnd(1);
+            parseEnd(ParseType.PARSE_HISTORIC);
         }
     }
 
@@ -624,7 +624,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         }
         resultBean.voltageList = list;
         CrankTestDao.getInstance().save(DeviceHelper.getLastConnectMac(), resultBean.testTime, resultBean);
-        parseEnd(2);
+        parseEnd(ParseType.PARSE_CRANK);
         EventBus.getDefault().post(new MsgEvent<>(Events.CRANK_RESULT, null));
         if (resultBean.status == 2) {
             NotificationHelper.notifyAbnormal(this, resultBean.mac, resultBean.voltage,

@@ -32,7 +32,7 @@ public class IBeaconOperation {
      * the stored indexes (defaults 3 and 4); an entry "12" gives 12*60*60*1000 = 43,200,000 ms. A
      * non-numeric entry or an out-of-range index throws.
      */
-    private void sendDailyOrAbnormalNotification(IBeacon iBeaconClass, Context context, String device_name, long curTime) {
+    private void sendDailyOrAbnormalNotification(IBeacon iBeacon, Context context, String mac, long curTime) {
         String[] fres = context.getResources().getStringArray(R.array.fres_arry);
         long daily_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("daily_notify_fre", 3)]) * 60 * 60 * 1000L;
         long abnormal_fre = Long.parseLong(fres[SPUtils.getInstance().getInt("abnormal_notify_fre", 4)]) * 60 * 60 * 1000L;
@@ -40,20 +40,20 @@ public class IBeaconOperation {
         // elapsed, crank state 2 wins and only the abnormal time is stamped, so the daily reminder
         // stays due for a later call.
         if (curTime - SPUtils.getInstance().getLong("daily_notify_time", 0L) > daily_fre && curTime - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > abnormal_fre) {//先判断设置的状态 再发送 异常提醒的优先级高于日常提醒
-            if (iBeaconClass.crankState == 2) {
-                NotificationHelper.showAbnormalNotification(context, device_name, iBeaconClass.crankVoltage);
+            if (iBeacon.crankState == 2) {
+                NotificationHelper.showAbnormalNotification(context, mac, iBeacon.crankVoltage);
                 SPUtils.getInstance().put("abnormal_notify_time", curTime);
             } else {
-                NotificationHelper.showDailyNotification(context, iBeaconClass.power, device_name, iBeaconClass.voltageState);
+                NotificationHelper.showDailyNotification(context, iBeacon.power, mac, iBeacon.voltageState);
                 SPUtils.getInstance().put("daily_notify_time", curTime);
             }
         } else if (curTime - SPUtils.getInstance().getLong("abnormal_notify_time", 0L) > abnormal_fre) {//再判断异常的状态
-            if (iBeaconClass.crankState == 2) {
-                NotificationHelper.showAbnormalNotification(context, device_name, iBeaconClass.crankVoltage);
+            if (iBeacon.crankState == 2) {
+                NotificationHelper.showAbnormalNotification(context, mac, iBeacon.crankVoltage);
                 SPUtils.getInstance().put("abnormal_notify_time", curTime);
             }
         } else if (curTime - SPUtils.getInstance().getLong("daily_notify_time", 0L) > daily_fre) {
-            NotificationHelper.showDailyNotification(context, iBeaconClass.power, device_name, iBeaconClass.voltageState);
+            NotificationHelper.showDailyNotification(context, iBeacon.power, mac, iBeacon.voltageState);
             SPUtils.getInstance().put("daily_notify_time", curTime);
         }
     }
@@ -62,52 +62,52 @@ public class IBeaconOperation {
      * Null beacons are ignored. While power is below either alarm threshold, daily and abnormal
      * reminders are not sent at all.
      */
-    public void dealWithIBeacon(Context context, String device_name, IBeacon iBeaconClass) {
-        if (iBeaconClass == null)
+    public void dealWithIBeacon(Context context, String mac, IBeacon iBeacon) {
+        if (iBeacon == null)
             return;
 
         boolean isAlarm = SPUtils.getInstance().getBoolean("power_alarm_switch", true);
-        int firsPower = SPUtils.getInstance().getInt("power_alarm_value1", 2);
+        int firstPower = SPUtils.getInstance().getInt("power_alarm_value1", 2);
         int secondPower = SPUtils.getInstance().getInt("power_alarm_value2", 7);
 
         long curTime = System.currentTimeMillis();//使用系统时间记录通知栏的通知
         if (isAlarm) {//设置了低电量提醒
             // Stored thresholds are multiplied by 10 before comparing, so the defaults 2 and 7
             // mean power below 20 and below 70.
-            if (iBeaconClass.power < firsPower * 10) {
+            if (iBeacon.power < firstPower * 10) {
                 // Nothing in this class clears the BleService flags.
                 if (!BleService.firstPowerAlarmNotify) {//只通知一次
-                    NotificationHelper.showProgressNotification(context, device_name, iBeaconClass.power);
+                    NotificationHelper.showProgressNotification(context, mac, iBeacon.power);
                     BleService.firstPowerAlarmNotify = true;
                 }
-            } else if (iBeaconClass.power < secondPower * 10) {
+            } else if (iBeacon.power < secondPower * 10) {
                 if (!BleService.secondPowerAlarmNotify) {
-                    NotificationHelper.showProgressNotification(context, device_name, iBeaconClass.power);
+                    NotificationHelper.showProgressNotification(context, mac, iBeacon.power);
                     BleService.secondPowerAlarmNotify = true;
                 }
             } else {
                 // With only one switch on, the NotificationHelper.notify methods get curTime
                 // instead of this class's interval logic.
-                boolean cd = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
-                boolean ca = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
-                if (cd && ca) {//同时开启了日常提醒和异常提醒
-                    sendDailyOrAbnormalNotification(iBeaconClass, context, device_name, curTime);
-                } else if (cd) {
-                    NotificationHelper.notifyDaily(context, device_name, iBeaconClass.power, iBeaconClass.voltageState, curTime);
-                } else if (ca) {
-                    NotificationHelper.notifyAbnormal(context, device_name, iBeaconClass.crankVoltage, iBeaconClass.crankState, curTime);
+                boolean dailyOn = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
+                boolean abnormalOn = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
+                if (dailyOn && abnormalOn) {//同时开启了日常提醒和异常提醒
+                    sendDailyOrAbnormalNotification(iBeacon, context, mac, curTime);
+                } else if (dailyOn) {
+                    NotificationHelper.notifyDaily(context, mac, iBeacon.power, iBeacon.voltageState, curTime);
+                } else if (abnormalOn) {
+                    NotificationHelper.notifyAbnormal(context, mac, iBeacon.crankVoltage, iBeacon.crankState, curTime);
                 }
             }
         } else {
             // Alarm off: same reminder handling as the normal-power branch, with no power check.
-            boolean cd = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
-            boolean ca = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
-            if (cd && ca) {//同时开启了日常提醒和异常提醒
-                sendDailyOrAbnormalNotification(iBeaconClass, context, device_name, curTime);
-            } else if (cd) {
-                NotificationHelper.notifyDaily(context, device_name, iBeaconClass.power, iBeaconClass.voltageState, curTime);
-            } else if (ca) {
-                NotificationHelper.notifyAbnormal(context, device_name, iBeaconClass.crankVoltage, iBeaconClass.crankState, curTime);
+            boolean dailyOn = SPUtils.getInstance().getBoolean("daily_notify_switch", true);
+            boolean abnormalOn = SPUtils.getInstance().getBoolean("abnormal_notify_switch", true);
+            if (dailyOn && abnormalOn) {//同时开启了日常提醒和异常提醒
+                sendDailyOrAbnormalNotification(iBeacon, context, mac, curTime);
+            } else if (dailyOn) {
+                NotificationHelper.notifyDaily(context, mac, iBeacon.power, iBeacon.voltageState, curTime);
+            } else if (abnormalOn) {
+                NotificationHelper.notifyAbnormal(context, mac, iBeacon.crankVoltage, iBeacon.crankState, curTime);
             }
         }
     }
@@ -120,8 +120,8 @@ public class IBeaconOperation {
         // pattern matches earlier.
         boolean isIBeacon = false;
         for (int startByte = 2; startByte <= 5; startByte++) {
-            if (((int) scanRecord[startByte + 2] & 0xff) == 0x02 &&//Identifies the thrid and fourth bytes as belonging to iBeacon
-                    ((int) scanRecord[startByte + 3] & 0xff) == 0x15) {
+            if ((scanRecord[startByte + 2] & 0xff) == 0x02 &&//Identifies the thrid and fourth bytes as belonging to iBeacon
+                    (scanRecord[startByte + 3] & 0xff) == 0x15) {
                 isIBeacon = true;
                 break;
             }
@@ -148,16 +148,16 @@ public class IBeaconOperation {
         while (startByte <= 5) {
             // At each offset the iBeacon pattern is tested before the two other signatures, and
             // the lowest matching offset wins.
-            if (((int) scanRecord[startByte + 2] & 0xff) == 0x02 &&//Identifies the thrid and fourth bytes as belonging to iBeacon
-                    ((int) scanRecord[startByte + 3] & 0xff) == 0x15) {
+            if ((scanRecord[startByte + 2] & 0xff) == 0x02 &&//Identifies the thrid and fourth bytes as belonging to iBeacon
+                    (scanRecord[startByte + 3] & 0xff) == 0x15) {
                 patternFound = true;
                 break;
             }
             //其它设备的广播格式 返回默认的iBeacon
-            if (((int) scanRecord[startByte] & 0xff) == 0x2d &&
-                    ((int) scanRecord[startByte + 1] & 0xff) == 0x24 &&
-                    ((int) scanRecord[startByte + 2] & 0xff) == 0xbf &&
-                    ((int) scanRecord[startByte + 3] & 0xff) == 0x16) {
+            if ((scanRecord[startByte] & 0xff) == 0x2d &&
+                    (scanRecord[startByte + 1] & 0xff) == 0x24 &&
+                    (scanRecord[startByte + 2] & 0xff) == 0xbf &&
+                    (scanRecord[startByte + 3] & 0xff) == 0x16) {
                 // Placeholder beacon with fixed values; power, crank, rssi, address and name are
                 // not set.
                 iBeacon = new IBeacon();
@@ -168,10 +168,10 @@ public class IBeaconOperation {
                 return iBeacon;
             }
             //增加AT8125广播解析
-            if (((int) scanRecord[startByte] & 0xff) == 0xad &&
-                    ((int) scanRecord[startByte + 1] & 0xff) == 0x77 &&
-                    ((int) scanRecord[startByte + 2] & 0xff) == 0x00 &&
-                    ((int) scanRecord[startByte + 3] & 0xff) == 0xc6) {
+            if ((scanRecord[startByte] & 0xff) == 0xad &&
+                    (scanRecord[startByte + 1] & 0xff) == 0x77 &&
+                    (scanRecord[startByte + 2] & 0xff) == 0x00 &&
+                    (scanRecord[startByte + 3] & 0xff) == 0xc6) {
                 iBeacon = new IBeacon();
                 iBeacon.major = 0;
                 iBeacon.minor = 0;
