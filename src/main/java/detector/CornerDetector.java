@@ -116,28 +116,28 @@ public final class CornerDetector {
 
     boolean sizeExceeded = false;
     boolean valid = false;
-    boolean rofDown = false;
-    boolean rofRight = false;
-    boolean rofTop = false;
-    boolean rofLeft = false;
+    boolean foundDown = false;
+    boolean foundRight = false;
+    boolean foundTop = false;
+    boolean foundLeft = false;
 
-    boolean flag = true;
+    boolean expanded = true;
 
     // Repeats full passes until no side moved because of a dark pixel.
-    while (flag) {
+    while (expanded) {
 
-      flag = false;
+      expanded = false;
       boolean darkPixels = true;
 
-      // Before any dark column is met (rofRight false), the side keeps stepping outward even over
+      // Before any dark column is met (foundRight false), the side keeps stepping outward even over
       // clear columns. Once one has been met, it stops at the first clear column.
-      while ((darkPixels || !rofRight) && right < width) {
+      while ((darkPixels || !foundRight) && right < width) {
         darkPixels = hasDarkPixelInRange(top, bottom, right, false);
         if (darkPixels) {
           right++;
-          rofRight = true;
-          flag = true;
-        } else if (!rofRight) {
+          foundRight = true;
+          expanded = true;
+        } else if (!foundRight) {
           right++;
         }
       }
@@ -149,13 +149,13 @@ public final class CornerDetector {
       }
 
       darkPixels = true;
-      while ((darkPixels || !rofDown) && bottom < height) {
+      while ((darkPixels || !foundDown) && bottom < height) {
         darkPixels = hasDarkPixelInRange(left, right, bottom, true);
         if (darkPixels) {
           bottom++;
-          rofDown = true;
-          flag = true;
-        } else if (!rofDown) {
+          foundDown = true;
+          expanded = true;
+        } else if (!foundDown) {
           bottom++;
         }
       }
@@ -166,13 +166,13 @@ public final class CornerDetector {
       }
 
       darkPixels = true;
-      while ((darkPixels || !rofLeft) && left >= 0) {
+      while ((darkPixels || !foundLeft) && left >= 0) {
         darkPixels = hasDarkPixelInRange(top, bottom, left, false);
         if (darkPixels) {
           left--;
-          flag = true;
-          rofLeft = true;
-        } else if (!rofLeft) {
+          expanded = true;
+          foundLeft = true;
+        } else if (!foundLeft) {
           left--;
         }
       }
@@ -183,13 +183,13 @@ public final class CornerDetector {
       }
 
       darkPixels = true;
-      while ((darkPixels || !rofTop) && top >= 0) {
+      while ((darkPixels || !foundTop) && top >= 0) {
         darkPixels = hasDarkPixelInRange(left, right, top, true);
         if (darkPixels) {
           top--;
-          flag = true;
-          rofTop = true;
-        } else if (!rofTop) {
+          expanded = true;
+          foundTop = true;
+        } else if (!foundTop) {
           top--;
         }
       }
@@ -201,7 +201,7 @@ public final class CornerDetector {
 
       // valid records that at least one pass met dark pixels. A window that never touched anything
       // is rejected below.
-      if (flag) {
+      if (expanded) {
         valid = true;
       }
     }

@@ -114,7 +114,7 @@ final class SegmentDecoder {
       boolean decode;
       SegmentResult result;
       do {
-         int pointerAfter = this.cursor.getPosition();
+         int startPosition = this.cursor.getPosition();
          if (this.cursor.isAlphanumericMode()) {
             result = this.decodeAlphanumeric();
          } else if (this.cursor.isByteMode()) {
@@ -123,7 +123,7 @@ final class SegmentDecoder {
             result = this.decodeNumeric();
          }
 
-         decode = pointerAfter != this.cursor.getPosition();
+         decode = startPosition != this.cursor.getPosition();
          if (result.isFinished()) {
             return result.getResult();
          }
@@ -132,15 +132,15 @@ final class SegmentDecoder {
       return result.getResult();
    }
 
-   String decodeText(StringBuilder cssMemberName, int pointerAfter) {
+   String decodeText(StringBuilder buffer, int position) {
       String remainder = null;
 
       DecodeResult chunk;
       do {
-         chunk = this.decodeChunk(pointerAfter, remainder);
-         String css = CharMapper.map(chunk.getText());
-         if (css != null) {
-            cssMemberName.append(css);
+         chunk = this.decodeChunk(position, remainder);
+         String fields = CharMapper.map(chunk.getText());
+         if (fields != null) {
+            buffer.append(fields);
          }
 
          if (chunk.hasRemainder()) {
@@ -149,23 +149,23 @@ final class SegmentDecoder {
             remainder = null;
          }
 
-         if (pointerAfter == chunk.getPosition()) {
+         if (position == chunk.getPosition()) {
             break;
          }
 
-         pointerAfter = chunk.getPosition();
+         position = chunk.getPosition();
       } while (true);
 
-      return cssMemberName.toString();
+      return buffer.toString();
    }
 
-   DecodeResult decodeChunk(int pointerAfter, String remainder) {
+   DecodeResult decodeChunk(int position, String remainder) {
       this.text.setLength(0);
       if (remainder != null) {
          this.text.append(remainder);
       }
 
-      this.cursor.setPosition(pointerAfter);
+      this.cursor.setPosition(position);
       DecodeResult segment = this.decodeSegment();
       DecodeResult chunk;
       if (segment != null && segment.hasRemainder()) {
@@ -300,7 +300,7 @@ final class SegmentDecoder {
    private DecodedChar readAlphanumeric(int start) {
       int fiveBit = this.readBitsAt(start, 5);
       if (fiveBit == 15) {
-         return new DecodedChar(start + 5, (char)36);
+         return new DecodedChar(start + 5, '$');
       } else if (fiveBit >= 5 && fiveBit < 15) {
          return new DecodedChar(start + 5, (char)(fiveBit + 48 - 5));
       } else {
@@ -311,19 +311,19 @@ final class SegmentDecoder {
             char c;
             switch (sixBit) {
                case 58:
-                  c = (char)42;
+                  c = '*';
                   break;
                case 59:
-                  c = (char)44;
+                  c = ',';
                   break;
                case 60:
-                  c = (char)45;
+                  c = '-';
                   break;
                case 61:
-                  c = (char)46;
+                  c = '.';
                   break;
                case 62:
-                  c = (char)47;
+                  c = '/';
                   break;
                default:
                   throw new IllegalStateException("Decoding invalid alphanumeric value: " + sixBit);
@@ -338,7 +338,7 @@ final class SegmentDecoder {
       try {
          int fiveBit = this.readBitsAt(start, 5);
          if (fiveBit == 15) {
-            return new DecodedChar(start + 5, (char)36);
+            return new DecodedChar(start + 5, '$');
          } else if (fiveBit >= 5 && fiveBit < 15) {
             return new DecodedChar(start + 5, (char)(fiveBit + 48 - 5));
          } else {
@@ -352,67 +352,67 @@ final class SegmentDecoder {
                char c;
                switch (eightBit) {
                   case 232:
-                     c = (char)33;
+                     c = '!';
                      break;
                   case 233:
-                     c = (char)34;
+                     c = '"';
                      break;
                   case 234:
-                     c = (char)37;
+                     c = '%';
                      break;
                   case 235:
-                     c = (char)38;
+                     c = '&';
                      break;
                   case 236:
-                     c = (char)39;
+                     c = '\'';
                      break;
                   case 237:
-                     c = (char)40;
+                     c = '(';
                      break;
                   case 238:
-                     c = (char)41;
+                     c = ')';
                      break;
                   case 239:
-                     c = (char)42;
+                     c = '*';
                      break;
                   case 240:
-                     c = (char)43;
+                     c = '+';
                      break;
                   case 241:
-                     c = (char)44;
+                     c = ',';
                      break;
                   case 242:
-                     c = (char)45;
+                     c = '-';
                      break;
                   case 243:
-                     c = (char)46;
+                     c = '.';
                      break;
                   case 244:
-                     c = (char)47;
+                     c = '/';
                      break;
                   case 245:
-                     c = (char)58;
+                     c = ':';
                      break;
                   case 246:
-                     c = (char)59;
+                     c = ';';
                      break;
                   case 247:
-                     c = (char)60;
+                     c = '<';
                      break;
                   case 248:
-                     c = (char)61;
+                     c = '=';
                      break;
                   case 249:
-                     c = (char)62;
+                     c = '>';
                      break;
                   case 250:
-                     c = (char)63;
+                     c = '?';
                      break;
                   case 251:
-                     c = (char)95;
+                     c = '_';
                      break;
                   case 252:
-                     c = (char)32;
+                     c = ' ';
                      break;
                   default:
                      throw ChecksumException.getChecksumInstance();

@@ -353,7 +353,7 @@ public class BleManager {
 
         ScanSettings.Builder builder1 = new ScanSettings.Builder();
         builder1.setScanMode(ScanSettings.SCAN_MODE_BALANCED);//设置扫描模式
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Every matching advertisement is reported, not only the first, so RSSI keeps
             // updating.
             builder1.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
@@ -447,7 +447,7 @@ public class BleManager {
             return true;
         }
 
-        if (Build.VERSION.SDK_INT >= 31 &&
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
                 ContextCompat.checkSelfPermission(MyApp.getInstance(), Manifest.permission.BLUETOOTH_SCAN)
                         != PackageManager.PERMISSION_GRANTED) {
             ToastUtils.showShort(R.string.no_scan_permission);
@@ -591,7 +591,7 @@ public class BleManager {
      * retries immediately and recursively: with times starting at 0, up to 21 writes are made
      * before it disconnects and resets the counter.
      */
-    public boolean writeByte(byte[] byteaa) {
+    public boolean writeByte(byte[] bytes) {
         boolean result = false;
         //实例连接服务
         BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_UUID));
@@ -609,11 +609,11 @@ public class BleManager {
         if (characteristic != null && bluetoothGatt != null) {
             //写类型
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            LogUtils.e("发送未加密指令数据: " + ConvertUtils.bytes2HexString(byteaa));
+            LogUtils.e("发送未加密指令数据: " + ConvertUtils.bytes2HexString(bytes));
             //重发时使用未加密的原始指令，避免重复加密
-            byte[] encrypted = byteaa;
+            byte[] encrypted = bytes;
             try {
-                encrypted = AesCipher.encrypt(byteaa);
+                encrypted = AesCipher.encrypt(bytes);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -631,7 +631,7 @@ public class BleManager {
                 disConnect();
             } else {
                 times++;
-                writeByte(byteaa);
+                writeByte(bytes);
             }
         } else {
             times = 0;//发送成功计数清零
@@ -643,7 +643,7 @@ public class BleManager {
 
 
     /* 升级指令 */
-    public boolean writeByte2update(byte[] byteaa, boolean isNeedWriteResponse) {
+    public boolean writeByte2update(byte[] bytes, boolean isNeedWriteResponse) {
         boolean result = false;
         //实例连接服务
         BluetoothGattService bluetoothGattService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_HARDWARE_UPDATE));
@@ -661,8 +661,8 @@ public class BleManager {
         if (characteristic != null && bluetoothGatt != null) {
             //写类型
             characteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
-            LogUtils.e("----升级使用---发送指令数据: " + ConvertUtils.bytes2HexString(byteaa));
-            characteristic.setValue(byteaa);
+            LogUtils.e("----升级使用---发送指令数据: " + ConvertUtils.bytes2HexString(bytes));
+            characteristic.setValue(bytes);
             //发送数据
             result = bluetoothGatt.writeCharacteristic(characteristic);
         }

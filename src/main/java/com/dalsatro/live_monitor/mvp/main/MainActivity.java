@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,7 +117,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                                             // Below API 31 location alone is enough to scan, so
                                             // search starts here. From 31 on, the scan and connect
                                             // permissions are asked next.
-                                            if (Build.VERSION.SDK_INT < 31) {
+                                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                                                 BleManager.getInstance().refreshSearch();
                                             } else {
                                                 requestBluetoothPermission();
@@ -125,7 +126,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
                                             // Background location is asked separately, after
                                             // foreground location is granted. Its result is
                                             // ignored.
-                                            if (Build.VERSION.SDK_INT >= 29) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                 PermissionX
                                                         .init(MainActivity.this)
                                                         .permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
@@ -169,7 +170,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
      */
     private void openAppSettings(AlertDialog alertDialog) {
         Uri uri = Uri.parse("package:" + getPackageName());
-        Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", uri);
+        Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, uri);
         startActivity(intent);
         if (alertDialog != null) {
             alertDialog.dismiss();
@@ -360,7 +361,7 @@ public class MainActivity extends BaseActivity implements BleManager.BluetoothSt
     private void showBluetoothScanDialog() {
         // On API 31 and above without scan permission no prompt is shown. The permission chain
         // handles that first.
-        if (Build.VERSION.SDK_INT >= 31 && !PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) {
             return;
         }
         if (bluetoothScanDialog == null) {
