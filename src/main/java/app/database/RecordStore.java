@@ -142,14 +142,14 @@ public class RecordStore extends Observable {
             return null;
         }
         SQLiteDatabase db = DatabaseHolder.getInstance().getDatabase();
-        String Table = "new_record_table";
+        String table = "new_record_table";
         String[] columns = new String[]{"startTime"};
         // BETWEEN on text compares lexically, which follows date order only because startTime is
         // zero-padded yyyy-MM-dd. month must therefore be yyyy-MM. The -31 bound also covers
         // shorter months, since no stored day is past month end.
         String selection = "startTime between ? and ? and mac = ?";
         String[] selectionArgs = new String[]{month + "-01", month + "-31", mac};
-        Cursor cursor = db.query(Table, columns, selection, selectionArgs, null, null, null);
+        Cursor cursor = db.query(table, columns, selection, selectionArgs, null, null, null);
         List<Integer> ret = new ArrayList<>();
         if (cursor != null) {
             while (cursor.moveToNext()) {
@@ -185,7 +185,7 @@ public class RecordStore extends Observable {
         // avoids sharing a SimpleDateFormat between threads.
         @SuppressLint("SimpleDateFormat") SimpleDateFormat formatter = (SimpleDateFormat) DateFormat.getInstance();
         formatter.applyPattern("yyyy-MM-dd");
-        String Table = "new_record_table";
+        String table = "new_record_table";
         boolean success = true;
         SQLiteDatabase db = DatabaseHolder.getInstance().getDatabase();
         db.beginTransaction();
@@ -205,7 +205,7 @@ public class RecordStore extends Observable {
                 values.put("startTime", formatter.format(r.startTime));
                 values.put("longTime", r.startTime);
                 values.put("data", data);
-                long rc = db.replace(Table, null, values);
+                long rc = db.replace(table, null, values);
                 if (rc < 0) {
                     success = false;
                     break;

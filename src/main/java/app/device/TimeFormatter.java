@@ -6,9 +6,9 @@ import java.util.Date;
 
 public class TimeFormatter {
 
-   public static String formatSeconds(long seconds) {
+   public static String formatSeconds(long millis) {
       SimpleDateFormat sFormat = (SimpleDateFormat) DateFormat.getInstance();
       sFormat.applyPattern("ss");
-      return sFormat.format(new Date(seconds));
+      return sFormat.format(new Date(millis));
    }
 }

@@ -365,10 +365,10 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
                 syncHistoric = false;
                 if (flameout) {
                     flameout = false;
-                    long oldestTime = HistoricalVoltageStore.getInstance().getLatestTime(DeviceHelper.getLastConnectMac());
-                    if (oldestTime != -1) {
+                    long crankTime = HistoricalVoltageStore.getInstance().getLatestTime(DeviceHelper.getLastConnectMac());
+                    if (crankTime != -1) {
                         RecordBean record = new RecordBean();
-                        record.startTime = oldestTime;
+                        record.startTime = crankTime;
                         long current = System.currentTimeMillis() / 60000 * 60000;
                         Calendar calendar = Calendar.getInstance();
                         calendar.setTimeInMillis(current);

@@ -98,12 +98,12 @@ public class BMCalendar extends LinearLayout implements AdapterView.OnItemClickL
 		gridView.setOnItemClickListener(this);
 
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.BMCalendar);
-		// Indices are positions in R.styleable.BMCalendar. The default text size is 14 px.
-		defaultTextColor = array.getColor(4, context.getResources().getColor(R.color.calendar_text));
-		showYearInTitle = array.getBoolean(3, false);
-		dayTextSize = array.getDimension(0, 14);
-		selectedBackground = array.getDrawable(1);
-		selectedTextColor = array.getColor(2, Color.WHITE);
+		// The default text size is 14 px.
+		defaultTextColor = array.getColor(R.styleable.BMCalendar_bm_textColor, context.getResources().getColor(R.color.calendar_text));
+		showYearInTitle = array.getBoolean(R.styleable.BMCalendar_bm_showYear, false);
+		dayTextSize = array.getDimension(R.styleable.BMCalendar_bm_dayTextSize, 14);
+		selectedBackground = array.getDrawable(R.styleable.BMCalendar_bm_selectedBackground);
+		selectedTextColor = array.getColor(R.styleable.BMCalendar_bm_selectedTextColor, Color.WHITE);
 		array.recycle();
 
 		executor = Executors.newSingleThreadExecutor();

@@ -39,8 +39,8 @@ public class VoltChart extends FrameLayout
 
     private void bindViews()
     {
-        curve = (VoltCurve) findViewById(R.id.curve_chart);
-        background = (VoltChartBg) findViewById(R.id.grid_background);
+        curve = findViewById(R.id.curve_chart);
+        background = findViewById(R.id.grid_background);
     }
 
     public void setPoints(List<VoltPoint> points, long startTime, long interval)
@@ -58,7 +58,7 @@ public class VoltChart extends FrameLayout
         // The curve and the grid get the same column count, so time labels and vertical gridlines
         // stay aligned.
         curve.setAbscissaNum(num);
-        background.setAbscissaNem(num);
+        background.setAbscissaNum(num);
     }
 
     public void setOrdinateValues(String[] ordinateLabels)

@@ -159,7 +159,7 @@ public class VoltChartBg extends View
      * 设置横坐标网格线数目
      * @param abscissaNum
      */
-    public void setAbscissaNem(int abscissaNum)
+    public void setAbscissaNum(int abscissaNum)
     {
         this.abscissaNum = abscissaNum;
     }

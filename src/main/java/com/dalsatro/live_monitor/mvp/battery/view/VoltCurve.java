@@ -249,7 +249,7 @@ public class VoltCurve extends View
         for (int i = 0; i < labels.length; i++)
         {
             // Default labels are one minute apart.
-            labels[i] = timeFormat.format(startTime + i * 1 * 60000);
+            labels[i] = timeFormat.format(startTime + i * 60000);
         }
 
         topMargin = labelPaint.getTextSize();
@@ -506,7 +506,7 @@ public class VoltCurve extends View
         // 25 columns.
         for (int i = 0; i < labels.length; i++)
         {
-            labels[i] = timeFormat.format(this.startTime + i * 1 * 60000);
+            labels[i] = timeFormat.format(this.startTime + i * 60000);
         }
 
         postInvalidate();
