@@ -130,7 +130,7 @@ public class MyApp extends Application implements BootstrapNotifier {
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
+    public void didDetermineStateForRegion(int state, Region region) {
 
     }
 

@@ -143,11 +143,11 @@ public class BleManager {
                         return false;
                     }
                     // The upgrade service is optional; devices without it skip this step.
-                    BluetoothGattService gattService1 = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_HARDWARE_UPDATE));
+                    BluetoothGattService upgradeService = bluetoothGatt.getService(UUID.fromString(BleConstant.SERVICE_HARDWARE_UPDATE));
                     /* 升级通知UUID */
-                    if (gattService1 != null) {
-                        BluetoothGattCharacteristic gattCharacteristic1 = gattService1.getCharacteristic(UUID.fromString(BleConstant.UUID_HARDWARE_WRITE));
-                        setNotification(gattCharacteristic1);
+                    if (upgradeService != null) {
+                        BluetoothGattCharacteristic upgradeCharacteristic = upgradeService.getCharacteristic(UUID.fromString(BleConstant.UUID_HARDWARE_WRITE));
+                        setNotification(upgradeCharacteristic);
                     }
                     break;
             }
@@ -351,14 +351,14 @@ public class BleManager {
         ScanFilter scanFilter = builder.build();
         scanFilterList.add(scanFilter);
 
-        ScanSettings.Builder builder1 = new ScanSettings.Builder();
-        builder1.setScanMode(ScanSettings.SCAN_MODE_BALANCED);//设置扫描模式
+        ScanSettings.Builder settingsBuilder = new ScanSettings.Builder();
+        settingsBuilder.setScanMode(ScanSettings.SCAN_MODE_BALANCED);//设置扫描模式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Every matching advertisement is reported, not only the first, so RSSI keeps
             // updating.
-            builder1.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
+            settingsBuilder.setCallbackType(ScanSettings.CALLBACK_TYPE_ALL_MATCHES);
         }
-        settings = builder1.build();
+        settings = settingsBuilder.build();
     }
 
     private boolean isSupportBle() {

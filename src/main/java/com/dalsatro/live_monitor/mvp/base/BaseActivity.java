@@ -107,17 +107,16 @@ public abstract class BaseActivity extends AppCompatActivity {
     private boolean isWindowTranslucent() {
         boolean result = false;
         try {
-            @SuppressLint("PrivateApi") Class localClass = Class.forName("com.android.internal.R$styleable");
-            Object localObject = localClass.getField("Window").get(null);
-            int[] arrayOfInt = (int[]) localObject;
-            TypedArray arr = obtainStyledAttributes(arrayOfInt);
-            Method methodInfo = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
-            methodInfo.setAccessible(true);
-            result = (Boolean) methodInfo.invoke(null, arr);
-            arr.recycle();
-            methodInfo.setAccessible(false);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+            @SuppressLint("PrivateApi") Class styleableClass = Class.forName("com.android.internal.R$styleable");
+            int[] windowAttrs = (int[]) styleableClass.getField("Window").get(null);
+            TypedArray typedArray = obtainStyledAttributes(windowAttrs);
+            Method method = ActivityInfo.class.getMethod("isTranslucentOrFloating", TypedArray.class);
+            method.setAccessible(true);
+            result = (Boolean) method.invoke(null, typedArray);
+            typedArray.recycle();
+            method.setAccessible(false);
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return result;
     }

@@ -3,7 +3,7 @@ package com.dalsatro.live_monitor.mvp.battery.activity;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -94,7 +94,7 @@ public class AddBatteryActivity extends BaseActivity {
     // 111 is the request code used when starting ScanCodeActivity. A result_type of 1 carries the
     // scanned text, and 2 only shows a toast.
     if (requestCode == 111 && data != null) {
-      BaseBundle bundle = data.getExtras();
+      Bundle bundle = data.getExtras();
       if (bundle == null) {
         return;
       }

@@ -118,18 +118,18 @@ public class CrankResultFrag extends BaseFragment {
                     case 1:
                         tvTestState.setText(strings[0]);
                         tvTestState.setTextColor(getContext().getResources().getColor(R.color.color_768));
-                        Drawable drawable1 = getResources().getDrawable(R.drawable.stroke_green_bg);
+                        Drawable passIcon = getResources().getDrawable(R.drawable.stroke_green_bg);
                         // setCompoundDrawables draws with the drawable's own bounds, so they must
                         // be set first; without setBounds the icon would not appear.
-                        drawable1.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
-                        tvTestState.setCompoundDrawables(drawable1, null, null, null);
+                        passIcon.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
+                        tvTestState.setCompoundDrawables(passIcon, null, null, null);
                         break;
                     case 2:
                         tvTestState.setText(strings[1]);
                         tvTestState.setTextColor(getContext().getResources().getColor(R.color.error_red));
-                        Drawable drawable2 = getResources().getDrawable(R.drawable.stroke_red_bg);
-                        drawable2.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
-                        tvTestState.setCompoundDrawables(drawable2, null, null, null);
+                        Drawable failIcon = getResources().getDrawable(R.drawable.stroke_red_bg);
+                        failIcon.setBounds(0, 0, ConvertUtils.dp2px(20.0F), ConvertUtils.dp2px(20.0F));
+                        tvTestState.setCompoundDrawables(failIcon, null, null, null);
                         break;
                 }
             }

@@ -16,6 +16,7 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
@@ -221,7 +222,7 @@ public class FeedbackActivity extends MvpActivity<FeedbackPresenter> implements 
             } else {
                 Glide.with(FeedbackActivity.this).load(new File(item))
                         .apply(new RequestOptions()
-                                .transform(new CenterCrop(), new RoundedCorners(com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F)))
+                                .transform(new CenterCrop(), new RoundedCorners(ConvertUtils.dp2px(5.0F)))
                                 .format(DecodeFormat.PREFER_ARGB_8888)
                         ).diskCacheStrategy(DiskCacheStrategy.NONE)
                         .into(image);

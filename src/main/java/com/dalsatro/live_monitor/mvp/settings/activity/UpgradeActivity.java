@@ -1,6 +1,6 @@
 package com.dalsatro.live_monitor.mvp.settings.activity;
 
-import android.os.BaseBundle;
+import android.os.Bundle;
 import android.view.MotionEvent;
 
 import com.dalsatro.live_monitor.R;
@@ -72,7 +72,7 @@ public class UpgradeActivity extends MvpActivity<UpgradePresenter> implements Up
     // Shows the latest-firmware view first. It is replaced below if update info is available.
     getSupportFragmentManager().beginTransaction()
             .replace(R.id.fl_content, LastFirmwareFragment.newInstance()).commitAllowingStateLoss();
-    BaseBundle extras = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     if (extras != null) {
       // When extras are present, the info comes from them and no update check runs.
       showHasNewFragment(extras.getString("vm"), extras.getString("url"));

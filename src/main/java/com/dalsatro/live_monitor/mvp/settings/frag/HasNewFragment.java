@@ -72,7 +72,7 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
         disposables.add(Observable.create((ObservableOnSubscribe<File>) emitter -> downloadFile(url, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(file -> startUpgrade2(file), (throwable -> onDownloadError(throwable))));
+                .subscribe(file -> startUpgrade(file), (throwable -> onDownloadError(throwable))));
 
     }
 
@@ -94,7 +94,7 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
     }
 
     // 升级
-    private void startUpgrade2(File file) {
+    private void startUpgrade(File file) {
         UpgradeOpe.getInstance().setListener(this).startUpgrade(file);
 
         dismissDialog(); // 隐藏正在准备的对话框
@@ -126,17 +126,17 @@ public class HasNewFragment extends Fragment implements UpgradeOpe.OnUpgradeList
 
         float v = progressBar.getProgress() / 100f;
         // 更新 ivRocket图标的位置
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivRocket.getLayoutParams();
-        layoutParams.setMarginStart((int) (progressBar.getMeasuredWidth() * v + 10));
-        ivRocket.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams rocketParams = (RelativeLayout.LayoutParams) ivRocket.getLayoutParams();
+        rocketParams.setMarginStart((int) (progressBar.getMeasuredWidth() * v + 10));
+        ivRocket.setLayoutParams(rocketParams);
 
         // 更新 pbValue文本的位置
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) pbValue.getLayoutParams();
+        RelativeLayout.LayoutParams valueParams = (RelativeLayout.LayoutParams) pbValue.getLayoutParams();
         int width = 120;
         if (progress == 100)
             width = 140;
-        layoutParams1.setMarginStart((int) (progressBar.getMeasuredWidth() * v - width));
-        pbValue.setLayoutParams(layoutParams1);
+        valueParams.setMarginStart((int) (progressBar.getMeasuredWidth() * v - width));
+        pbValue.setLayoutParams(valueParams);
     }
 
     private void showPreparingDialog() {

@@ -31,13 +31,13 @@ public class RecordAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolder> 
         // indexOf finds the first equal element, so equal records would share that first position.
         int position=data.indexOf(item);
         // Splitting on the space gives the "yyyy/MM/dd" part at index 0 and "HH:mm" at index 1.
-        String[] s2=dateFormat.format(item.startTime).split(" ");
+        String[] startParts=dateFormat.format(item.startTime).split(" ");
         // the date header is only shown for the first record of each day
         if(position>0){
             RecordBean lastRecord=getItem(position-1);
             if(lastRecord!=null){
-                String[] s1=dateFormat.format(lastRecord.startTime).split(" ");
-                if(s2[0].equals(s1[0])){
+                String[] lastStartParts=dateFormat.format(lastRecord.startTime).split(" ");
+                if(startParts[0].equals(lastStartParts[0])){
                     // setGone's flag means visible here, so a same-day row hides its header.
                     helper.setGone(R.id.itemDate,false);
                 }else{
@@ -50,10 +50,10 @@ public class RecordAdapter extends BaseQuickAdapter<RecordBean, BaseViewHolder> 
         }
 
         // Only the time half of stallTime is shown.
-        String[] s3=dateFormat.format(item.stallTime).split(" ");
-        helper.setText(R.id.itemDate,s2[0])
-                .setText(R.id.itemStartTime,String.format(mContext.getString(R.string.format_start_time),s2[1]))
+        String[] stopParts=dateFormat.format(item.stallTime).split(" ");
+        helper.setText(R.id.itemDate,startParts[0])
+                .setText(R.id.itemStartTime,String.format(mContext.getString(R.string.format_start_time),startParts[1]))
                 .setText(R.id.itemDuration,String.format(mContext.getString(R.string.driving_time),String.valueOf(item.driveTime)))
-                .setText(R.id.itemStopTime,String.format(mContext.getString(R.string.format_end_time),s3[1]));
+                .setText(R.id.itemStopTime,String.format(mContext.getString(R.string.format_end_time),stopParts[1]));
     }
 }
