@@ -30,18 +30,18 @@ public class CalendarDialog extends Dialog implements BMCalendar.OnDateSelectedL
     private Unbinder unbinder;
 
     @Override
-    public void onPastDateSelected(int year, int month, int dayOfWeek) {
+    public void onPastDateSelected(int year, int month, int dayOfMonth) {
         // Dismiss runs first, so the listener must not use mBmCalendar.
         this.dismiss();
         if (dateListener!=null){
-            dateListener.onDateSelected(year,month,dayOfWeek);
+            dateListener.onDateSelected(year,month,dayOfMonth);
         }
     }
 
     @Override
-    public void onFutureDateSelected(int year, int month, int dayOfWeek) {
+    public void onFutureDateSelected(int year, int month, int dayOfMonth) {
         if (dateListener!=null){
-            dateListener.onDateChanged(year,month,dayOfWeek);
+            dateListener.onDateChanged(year,month,dayOfMonth);
         }
     }
 
