@@ -62,6 +62,8 @@ public abstract class RoboTest {
     @Before
     public void startApp() throws Exception {
         clear(BleManager.class, "defaultInstance");
+        // a background task of an earlier test may have reopened that test's database
+        DatabaseHolder.getInstance().release();
         // utilcode keeps the preferences of an earlier test's app
         Field preferences = SPUtils.class.getDeclaredField("SP_UTILS_MAP");
         preferences.setAccessible(true);
