@@ -118,9 +118,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
         if (compositeDisposable != null) {
             compositeDisposable.clear();
         }
-        if (historicDataTimer != null && !historicDataTimer.isDisposed()) {
-            historicDataTimer.dispose();
-        }
+        stopHistoricTimer();
         DatabaseHolder.getInstance().release();
         BleManager.getInstance().onDestroy();
         // 停止服务
@@ -356,9 +354,7 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
     private void parseEnd(int command) {
         switch (command) {
             case ParseType.PARSE_HISTORIC:
-                if (historicDataTimer != null) {
-                    historicDataTimer.dispose();
-                }
+                stopHistoricTimer();
                 historicStartTime = 0;
                 historicIndex = 0;
                 historicPages = 0;
@@ -500,13 +496,17 @@ public class BleService extends Service implements BleManager.BluetoothConnectSt
 
     /** Waits 5 s for the next history reply, in place of any earlier wait; none ends the sync. */
     private void restartHistoricTimer() {
-        if (historicDataTimer != null) {
-            historicDataTimer.dispose();
-        }
+        stopHistoricTimer();
         historicDataTimer = Observable.timer(5, TimeUnit.SECONDS)
                 .subscribe(aLong -> {
                     parseEnd(ParseType.PARSE_HISTORIC);
                 });
+    }
+
+    private void stopHistoricTimer() {
+        if (historicDataTimer != null) {
+            historicDataTimer.dispose();
+        }
     }
 
     private void dealHistoryData(String result, long startTime) {

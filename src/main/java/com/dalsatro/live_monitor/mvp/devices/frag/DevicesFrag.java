@@ -160,10 +160,11 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                     public void onConfirm() {
                         // The link is dropped only when the deleted battery is the last-connected
                         // one and a connection is up.
-                        if (lastMac.equalsIgnoreCase(info.batteryMac) && BleManager.getInstance().isConnected()) {//判断是否是上次连接的设备
+                        boolean deletesLast = lastMac.equalsIgnoreCase(info.batteryMac);
+                        if (deletesLast && BleManager.getInstance().isConnected()) {//判断是否是上次连接的设备
                             BleManager.getInstance().disConnect();
                         }
-                        if (lastMac.equalsIgnoreCase(info.batteryMac)) {
+                        if (deletesLast) {
                             DeviceHelper.saveLastConnectMac("");
                         }
                         adapter.remove(position);
@@ -171,7 +172,7 @@ public class DevicesFrag extends BaseFragment implements OnRefreshListener, Blue
                         BatteryInfoDao.getInstance().deleteByMac(info.batteryMac);
                         // This event carries no battery, so updateBatteryCard shows the no-battery
                         // state; only the last-connected battery's card goes.
-                        if (lastMac.equalsIgnoreCase(info.batteryMac)) {
+                        if (deletesLast) {
                             EventBus.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY));
                         }
                     }
